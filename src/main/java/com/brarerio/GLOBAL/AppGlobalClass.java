@@ -1,0 +1,7 @@
+package com.brarerio.GLOBAL;
+
+import android.app.Application;
+
+public class AppGlobalClass extends Application {
+
+}
