@@ -5,7 +5,9 @@ package com.brarerio.GLOBAL;
  */
 public interface _I_API_urls {
 
-    String DOMAIN = "https://www.cafe-bookings.example/";
+    // The system property "brarerio.domain" points the app at another server (the tests and the
+    // start point it at the stand-in of stubs/).
+    String DOMAIN = System.getProperty("brarerio.domain", "https://www.cafe-bookings.example/");
     String BASE_URL = DOMAIN + "api/";
     String SIGNUP = BASE_URL + "signup.php";
     String FORGOT_PASSWORD = BASE_URL + "forgot_pwd.php";

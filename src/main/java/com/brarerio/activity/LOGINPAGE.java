@@ -171,7 +171,7 @@ public class LOGINPAGE extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent intent = new Intent(LOGINPAGE.this, Slidingpage1.class);
+        Intent intent = new Intent(LOGINPAGE.this, SlidesActivity.class);
         startActivity(intent);
     }
 }

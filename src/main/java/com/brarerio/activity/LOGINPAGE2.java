@@ -170,7 +170,8 @@ public class LOGINPAGE2 extends AppCompatActivity {
                                 if (response.optString("status").equals("true")) {
                                     progress.setVisibility(View.GONE);
                                     sharedPreferences.setSession(true);
-                                    Intent intent = new Intent(LOGINPAGE2.this, MainActivity.class);
+                                    // A new user completes the profile first.
+                                    Intent intent = new Intent(LOGINPAGE2.this, SignupActivity.class);
                                     startActivity(intent);
                                     finishAffinity();
                                 } else {

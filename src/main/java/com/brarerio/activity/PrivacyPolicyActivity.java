@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 
 /**
@@ -45,6 +46,6 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             }
         });
 
-        webView.loadUrl("https://www.partyvenue.example/privacy_policy.html");
+        webView.loadUrl(_I_API_urls.PRIVACYPOLICY);
     }
 }

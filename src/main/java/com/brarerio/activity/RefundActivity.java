@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 
 /**
@@ -51,6 +52,6 @@ public class RefundActivity extends AppCompatActivity {
         });
 
 
-        webView.loadUrl("https://www.partyvenue.example/refund.html");
+        webView.loadUrl(_I_API_urls.REFUNDS);
     }
 }

@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 import com.brarerio.sharedpref.shared_pref_class;
 import com.brarerio.utils.checkValidation;
@@ -98,7 +99,7 @@ public class SignupActivity extends AppCompatActivity{
 
             Log.e("params",""+params);
 
-            JsonObjectRequest reg = new JsonObjectRequest(Request.Method.POST, "https://www.partyvenue.example/api/profile.php", params,
+            JsonObjectRequest reg = new JsonObjectRequest(Request.Method.POST, _I_API_urls.PROFILE, params,
 
 
                     new Response.Listener<JSONObject>() {
@@ -222,7 +223,7 @@ public class SignupActivity extends AppCompatActivity{
 
                 Log.e("params",""+params);
 
-                JsonObjectRequest reg = new JsonObjectRequest(Request.Method.POST, "https://www.partyvenue.example/api/profile_update.php", params,
+                JsonObjectRequest reg = new JsonObjectRequest(Request.Method.POST, _I_API_urls.UPDATE_PROFILE, params,
 
 
                         new Response.Listener<JSONObject>() {

@@ -41,6 +41,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 import com.brarerio.activity.MainActivity;
 import com.brarerio.activity.PrivacyPolicyActivity;
@@ -409,7 +410,7 @@ public class CafeDetailsFragment extends Fragment {
             mainLayout.setVisibility(View.INVISIBLE);
             progress.setVisibility(View.VISIBLE);
             Log.e("params", params + "");
-            String url = "https://api.example/api/cafe_details.php";
+            String url = _I_API_urls.CAFE_DETAILS;
             final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
                     url, params, new Response.Listener<JSONObject>() {
                 @Override
@@ -559,7 +560,7 @@ public class CafeDetailsFragment extends Fragment {
             mainLayout.setVisibility(View.INVISIBLE);
             progress.setVisibility(View.VISIBLE);
             Log.e("params", params + "");
-            String url = "https://api.example/api/cafe_details.php";
+            String url = _I_API_urls.CAFE_DETAILS;
             final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
                     url, params, new Response.Listener<JSONObject>() {
                 @Override

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 import com.brarerio.activity.MainActivity;
 
@@ -108,7 +109,7 @@ public class CafeListFragment extends Fragment
             Log.e("params", params + "");
 
             //Build the cafe list request
-            JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.POST, "https://www.cafeapp.example/api/cafe_list.php", params, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.POST, _I_API_urls.CAFE_LIST, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("resp", response.toString());

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 import com.brarerio.activity.MainActivity;
 import com.brarerio.activity.SlidesActivity;
@@ -165,7 +166,7 @@ public class CheckoutFragment extends Fragment {
 
             // the token is left out of the log
             Log.e("params", ""+jsonObject.optString("command"));
-            JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.cafebooking.example/api/profile.php", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, _I_API_urls.PROFILE, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("resp", response.toString());

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 import com.brarerio.sharedpref.shared_pref_class;
 import com.brarerio.utils.utility_class;
@@ -102,7 +103,7 @@ public class MenuListFragment extends Fragment {
             progress.setVisibility(View.VISIBLE);
             Log.e("params", jsonBody + "");
 
-            JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.cafeapp.example/api/" + url, jsonBody,
+            JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, _I_API_urls.BASE_URL + url, jsonBody,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

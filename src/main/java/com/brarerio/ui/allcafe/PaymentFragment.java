@@ -33,6 +33,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 import com.brarerio.activity.MainActivity;
 import com.brarerio.dialogview.DialogBookingStatus;
@@ -238,7 +239,7 @@ public class PaymentFragment extends Fragment {
             progress.setVisibility(View.VISIBLE);
             Log.e("params", "" + param);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://www.cafebooking.example/api/book_cafe.php", param, new com.android.volley.Response.Listener<JSONObject>() {
+                    _I_API_urls.BOOK_CAFE, param, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("resp", response.toString());

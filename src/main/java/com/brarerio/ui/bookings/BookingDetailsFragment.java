@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 import com.brarerio.customlistview.MyListView;
 import com.brarerio.dialogview.RateCafeDialog;
@@ -179,7 +180,7 @@ public class BookingDetailsFragment extends Fragment {
 
             Log.e("params",""+params);
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "https://api.cafe-bookings.example/api/booking_details.php", params,
+                    _I_API_urls.BOOKING_DETAIL, params,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -367,7 +368,7 @@ public class BookingDetailsFragment extends Fragment {
             ratingBtn.setVisibility(View.INVISIBLE);
             Log.e("params", "" + jsonObject);
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "https://api.cafe-bookings.example/api/review_cafe.php", jsonObject,
+                    _I_API_urls.REVIEW_CAFE, jsonObject,
                     new Response.Listener<JSONObject>() {
 
                         @Override

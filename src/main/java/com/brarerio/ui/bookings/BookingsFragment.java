@@ -27,10 +27,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 import com.brarerio.activity.MainActivity;
 import com.brarerio.activity.SlidesActivity;
 import com.brarerio.sharedpref.shared_pref_class;
+import com.brarerio.ui.allcafe.RecyclerViewScrollListener;
 import com.brarerio.utils.utility_class;
 
 import java.util.ArrayList;
@@ -159,7 +161,7 @@ public class BookingsFragment extends Fragment {
             recyclerView.setVisibility(View.GONE);
             Log.e("params", "" + jsonObject);
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "https://api.cafe-bookings.example/api/cancel_booking.php", jsonObject,
+                    _I_API_urls.CANCEL_BOOKING, jsonObject,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -257,7 +259,7 @@ public class BookingsFragment extends Fragment {
                 recyclerView.setVisibility(View.GONE);
                 Log.e("params", "" + params);
                 JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                        "https://api.cafe-bookings.example/api/booking_list.php", params,
+                        _I_API_urls.USER_BOOKINGS, params,
                         new Response.Listener<JSONObject>() {
 
                             @Override

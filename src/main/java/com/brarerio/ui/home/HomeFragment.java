@@ -30,6 +30,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 import com.brarerio.activity.MainActivity;
 import com.brarerio.dialogview.DialogComingSoon;
@@ -224,7 +225,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             progress.setVisibility(View.VISIBLE);
 
             Log.e("params", "" + params);
-            JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, "https://www.cafe-app.example/api/recommended_cafe_list.php", params,
+            JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, _I_API_urls.RECOM_CAFE, params,
                     response -> {
                         Log.e("resp", response.toString());
                         if (!response.equals(null)) {
@@ -323,7 +324,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             cafe_recyclerview.setVisibility(View.GONE);
 
             Log.e("params", "" + params);
-            JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, "https://www.cafe-app.example/api/cafe_sort.php", params,
+            JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, _I_API_urls.CAFE_SORT, params,
                     response -> {
                         Log.e("resp", response.toString());
                         if (!response.equals(null)) {

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 import com.brarerio.activity.MainActivity;
 import com.brarerio.ui.allcafe.CafeListModel;
@@ -109,7 +110,7 @@ public class RecommCafeListFragment extends Fragment {
             Log.e("params",""+json);
 
             JsonObjectRequest request_json = new JsonObjectRequest(Request.Method.POST,
-                    "https://www.cafe-booking.example/api/recommended_cafe_list.php", json,
+                    _I_API_urls.RECOM_CAFE, json,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

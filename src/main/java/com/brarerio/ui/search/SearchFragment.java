@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.brarerio.GLOBAL._I_API_urls;
 import com.brarerio.R;
 import com.brarerio.activity.MainActivity;
 import com.brarerio.ui.allcafe.CafeListAdapter;
@@ -136,7 +137,7 @@ public class SearchFragment extends Fragment {
             Log.e("params",""+json);
 
             JsonObjectRequest request_json = new JsonObjectRequest(Request.Method.POST,
-                    "https://www.cafe-booking.example/api/cafe_search.php", json,
+                    _I_API_urls.CAFE_SEARCH, json,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
