@@ -283,7 +283,7 @@ public class CafeDetailsFragment extends Fragment {
                     // The stored string is the date, two spaces, then "Time: " and the time text,
                     // such as "7/03/…  Time: 03:05 PM".
                     sharedPrefObj.setDate(date +"  "+ "Time: " + time);
-                    sharedPrefObj.setPersons(numofpersons+"");
+                    sharedPrefObj.setPersons(cafenumpersons.getText().toString().trim());
                     // textViewAmount must hold a bare integer here. setDetails and setAmount only
                     // ever write integers to it.
                     Integer amount = Integer.parseInt(textViewAmount.getText().toString().trim());
