@@ -1,0 +1,179 @@
+package com.brarerio;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarerio.activity.MainActivity;
+import com.brarerio.dialogview.DialogComingSoon;
+import com.brarerio.ui.allcafe.CafeDetailsFragment;
+import com.brarerio.ui.allcafe.CafeListFragment;
+import com.brarerio.ui.home.HomeFragment;
+import com.brarerio.ui.home.RecommCafeListFragment;
+import com.brarerio.ui.search.SearchFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Jobs 6 to 8: home, search and the list of all cafes, from MainActivity against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        AppDriver.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeListsRecommendedAndAllRecommended() {
+        HomeFragment home = screen(HomeFragment.class);
+        List<String> recommended = Arrays.asList("Maple Corner Cafe", "Sunny Terrace", "Green Leaf Party Hall");
+        assertEquals(recommended, titles(rows(home.getView(), R.id.recyclerview), R.id.cafe_title));
+
+        AppDriver.click(home.getView(), R.id.all_recommended);
+        RecommCafeListFragment all = screen(RecommCafeListFragment.class);
+        List<View> rows = rows(all.getView(), R.id.recycler_view);
+        assertEquals(recommended, titles(rows, R.id.cafe_title));
+
+        rows.get(1).performClick();
+        CafeDetailsFragment details = screen(CafeDetailsFragment.class);
+        AppDriver.waitFor(() -> text(details.getView(), R.id.cafename).equals("Sunny Terrace"));
+    }
+
+    @Test
+    public void eachAreaListsItsCafesOrComingSoon() {
+        int[] buttons = {R.id.northdelhi, R.id.southdelhi, R.id.centraldelhi, R.id.eastdelhi, R.id.westdelhi};
+        List<List<String>> expected = Arrays.asList(
+                Arrays.asList("Maple Corner Cafe", "Blue Lantern Lounge"),
+                Arrays.asList("Sunny Terrace", "Copper Kettle House"),
+                Arrays.asList("Green Leaf Party Hall", "Little Owl Cafe"),
+                null, null);
+        for (int i = 0; i < buttons.length; i++) {
+            MainActivity main = i == 0 ? activity : Robolectric.buildActivity(MainActivity.class).setup().get();
+            HomeFragment home = screen(main, HomeFragment.class);
+            AppDriver.click(home.getView(), buttons[i]);
+            if (expected.get(i) != null) {
+                List<View> rows = rows(home.getView(), R.id.home_cafe_recyclerview);
+                assertEquals(expected.get(i), titles(rows, R.id.item_txt_title));
+                assertEquals(View.GONE, home.getView().findViewById(R.id.homelayout).getVisibility());
+            } else {
+                AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogComingSoon
+                        && ShadowDialog.getLatestDialog().isShowing());
+                Dialog soon = ShadowDialog.getLatestDialog();
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+                assertTrue(!soon.isShowing() && main.isFinishing());
+                AppDriver.started(MainActivity.class);
+            }
+        }
+    }
+
+    @Test
+    public void searchListsMatchesOrSaysNoData() {
+        HomeFragment home = screen(HomeFragment.class);
+        AppDriver.click(home.getView(), R.id.home_searchedittext);
+        SearchFragment search = screen(SearchFragment.class);
+        SearchView box = search.getView().findViewById(R.id.searchview);
+
+        box.setQuery("south bay", true);
+        assertEquals(Arrays.asList("Sunny Terrace", "Copper Kettle House"),
+                titles(rows(search.getView(), R.id.search_results), R.id.item_txt_title));
+
+        box.setQuery("lantern", true);
+        AppDriver.waitFor(() -> ((RecyclerView) search.getView().findViewById(R.id.search_results))
+                .getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Blue Lantern Lounge"),
+                titles(rows(search.getView(), R.id.search_results), R.id.item_txt_title));
+
+        box.setQuery("no such cafe", true);
+        AppDriver.waitFor(() -> "No Data found".equals(AppDriver.toast()));
+        assertEquals(View.GONE, search.getView().findViewById(R.id.search_results).getVisibility());
+    }
+
+    @Test
+    public void allCafesListsEveryCafeAndOpensOne() {
+        View tab = activity.findViewById(R.id.nav_view).findViewById(R.id.navigation_cafe_list);
+        tab.performClick();
+        AppDriver.idle();
+        CafeListFragment list = screen(CafeListFragment.class);
+        List<View> rows = rows(list.getView(), R.id.recycler_view);
+        assertEquals(Arrays.asList("Maple Corner Cafe", "Blue Lantern Lounge", "Sunny Terrace",
+                "Copper Kettle House", "Green Leaf Party Hall", "Little Owl Cafe"), titles(rows, R.id.item_txt_title));
+
+        rows.get(5).performClick();
+        CafeDetailsFragment details = screen(CafeDetailsFragment.class);
+        AppDriver.waitFor(() -> text(details.getView(), R.id.cafename).equals("Little Owl Cafe"));
+        assertEquals("900", text(details.getView(), R.id.cafecost));
+    }
+
+    // ---- helpers ----
+
+    private <T extends Fragment> T screen(Class<T> cls) {
+        return screen(activity, cls);
+    }
+
+    private static <T extends Fragment> T screen(MainActivity main, Class<T> cls) {
+        AppDriver.waitFor(() -> find(main, cls) != null);
+        return find(main, cls);
+    }
+
+    private static <T extends Fragment> T find(MainActivity main, Class<T> cls) {
+        T found = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.isResumed() && !f.isHidden() && f.getView() != null) {
+                found = cls.cast(f);
+            }
+        }
+        return found;
+    }
+
+    /** The rows of a list once the stand-in's answer is in and they are laid out. */
+    private static List<View> rows(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        AppDriver.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+                && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        assertEquals(list.getAdapter().getItemCount(), rows.size());
+        return rows;
+    }
+
+    private static List<String> titles(List<View> rows, int titleId) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows) {
+            titles.add(text(row, titleId));
+        }
+        return titles;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
