@@ -42,6 +42,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
+        // Each screen marks its tab in onViewCreated and home in onDestroyView, so a replaced
+        // screen must be destroyed before the new one is created, as the old state manager does.
+        FragmentManager.enableNewStateManager(false);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
