@@ -4,6 +4,10 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.brarerio.AppDriver.json;
+import static com.brarerio.AppDriver.rows;
+import static com.brarerio.AppDriver.text;
+import static com.brarerio.AppDriver.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,11 +20,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,7 +53,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -86,7 +87,7 @@ public class BookingFlowTest {
         assertEquals("1200", text(root, R.id.cafe_amount));
         assertEquals("An open terrace cafe, good for daytime get-togethers.", text(root, R.id.cafedesc));
 
-        List<View> facilities = children(root.findViewById(R.id.simpleGridView));
+        List<View> facilities = rows(root.findViewById(R.id.simpleGridView));
         assertEquals(Arrays.asList("WIFI premises", "Bike Parking", "Rooftop Seating"), texts(facilities, R.id.facilities_name));
         int[] icons = {R.drawable.ic_wifi_black_24dp, R.drawable.ic_motorcycle_black_24dp, R.drawable.facilities_default};
         for (int i = 0; i < icons.length; i++) {
@@ -106,7 +107,7 @@ public class BookingFlowTest {
         assertFalse(prefs.getAddons());
 
         // A tap on an image of the slides shows it full size.
-        List<View> slides = children(root.findViewById(R.id.cafe_img_slides));
+        List<View> slides = rows(root.findViewById(R.id.cafe_img_slides));
         assertEquals(2, slides.size());
         slides.get(0).findViewById(R.id.image).performClick();
         AppDriver.idle();
@@ -166,7 +167,7 @@ public class BookingFlowTest {
     @Test
     public void menuTickPlusMinusUntickAndNext() {
         View root = toMenu("Maple Corner Cafe").getView();
-        List<View> rows = children(root.findViewById(R.id.recycler_view));
+        List<View> rows = rows(root.findViewById(R.id.recycler_view));
         assertEquals(Arrays.asList("Paneer Tikka", "Veg Club Sandwich", "Cold Coffee", "Chocolate Brownie"),
                 texts(rows, R.id.menu_name));
         assertEquals(Arrays.asList("220", "150", "90", "120"), texts(rows, R.id.menu_price));
@@ -205,7 +206,7 @@ public class BookingFlowTest {
         assertEquals(dateText(later) + "  Time: 03:05 PM", text(root, R.id.text2));
         assertEquals("5", text(root, R.id.text4));
         assertEquals("Requested", text(root, R.id.text5));
-        List<View> dishes = children(root.findViewById(R.id.checkout_listdishes));
+        List<View> dishes = rows(root.findViewById(R.id.checkout_listdishes));
         assertEquals(Arrays.asList("Cold Coffee", "Chocolate Brownie"), texts(dishes, R.id.dish_name));
         assertEquals(Arrays.asList("Quantity :\t2", "Quantity :\t1"), texts(dishes, R.id.dish_qty));
         assertEquals(total(1650 + 180 + 120), text(root, R.id.chkout_frag_amount));
@@ -281,7 +282,7 @@ public class BookingFlowTest {
 
     private CafeDetailsFragment openDetails(String name) {
         AppDriver.click(activity.findViewById(R.id.nav_view), R.id.navigation_cafe_list);
-        for (View row : children(screen(CafeListFragment.class).getView().findViewById(R.id.recycler_view))) {
+        for (View row : rows(screen(CafeListFragment.class).getView().findViewById(R.id.recycler_view))) {
             if (text(row, R.id.item_txt_title).equals(name)) {
                 row.performClick();
             }
@@ -298,7 +299,7 @@ public class BookingFlowTest {
         pickTime(root, 15, 5);
         AppDriver.click(root, R.id.select_dishes);
         MenuListFragment menu = screen(MenuListFragment.class);
-        children(menu.getView().findViewById(R.id.recycler_view));
+        rows(menu.getView().findViewById(R.id.recycler_view));
         return menu;
     }
 
@@ -313,7 +314,7 @@ public class BookingFlowTest {
         pickTime(details, 15, 5);
         AppDriver.click(details, R.id.select_dishes);
         View menu = screen(MenuListFragment.class).getView();
-        List<View> rows = children(menu.findViewById(R.id.recycler_view));
+        List<View> rows = rows(menu.findViewById(R.id.recycler_view));
         AppDriver.click(rows.get(2), R.id.checkbox);
         AppDriver.click(rows.get(2), R.id.dishqty_plus);
         AppDriver.click(rows.get(3), R.id.checkbox);
@@ -381,54 +382,11 @@ public class BookingFlowTest {
     // ---- helpers ----
 
     private <T extends Fragment> T screen(Class<T> cls) {
-        AppDriver.waitFor(() -> find(cls) != null);
-        return find(cls);
+        return AppDriver.screen(activity, cls);
     }
 
     private <T extends Fragment> T find(Class<T> cls) {
-        T found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isResumed() && !f.isHidden() && f.getView() != null) {
-                found = cls.cast(f);
-            }
-        }
-        return found;
-    }
-
-    /** The rows of a list, grid or slides, once filled from the stand-in's answer and laid out. */
-    private static List<View> children(View view) {
-        ViewGroup list = (ViewGroup) view;
-        AppDriver.waitFor(() -> list.getVisibility() == View.VISIBLE && count(list) > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        assertEquals(count(list), rows.size());
-        return rows;
-    }
-
-    private static int count(ViewGroup list) {
-        if (list instanceof androidx.recyclerview.widget.RecyclerView) {
-            androidx.recyclerview.widget.RecyclerView.Adapter<?> a = ((androidx.recyclerview.widget.RecyclerView) list).getAdapter();
-            return a == null ? 0 : a.getItemCount();
-        }
-        android.widget.Adapter a = ((android.widget.AdapterView<?>) list).getAdapter();
-        return a == null ? 0 : a.getCount();
-    }
-
-    private static List<String> texts(List<View> rows, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows) {
-            texts.add(text(row, id));
-        }
-        return texts;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return AppDriver.find(activity, cls);
     }
 
     private String total(int amount) {
@@ -438,17 +396,5 @@ public class BookingFlowTest {
     private static String dateText(Calendar day) {
         int month = day.get(Calendar.MONTH) + 1;
         return day.get(Calendar.DAY_OF_MONTH) + (month < 10 ? "/0" : "/") + month + "/" + day.get(Calendar.YEAR);
-    }
-
-    private static JSONObject json(String... keysAndValues) {
-        JSONObject o = new JSONObject();
-        try {
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                o.put(keysAndValues[i], keysAndValues[i + 1]);
-            }
-            return o;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.brarerio;
 
+import static com.brarerio.AppDriver.json;
+import static com.brarerio.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -179,14 +181,6 @@ public class BookingsTest {
         return cafeDetails(cafe).getString("name");
     }
 
-    private static JSONObject json(String... keysAndValues) throws Exception {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            o.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return o;
-    }
-
     private void selectBookingsTab() {
         BottomNavigationView nav = activity.findViewById(R.id.nav_view);
         nav.setSelectedItemId(R.id.navigation_bookings);
@@ -229,10 +223,6 @@ public class BookingsTest {
 
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String snackbarIn(View root) {

@@ -1,6 +1,9 @@
 package com.brarerio;
 
 import static android.os.Looper.getMainLooper;
+import static com.brarerio.AppDriver.rows;
+import static com.brarerio.AppDriver.text;
+import static com.brarerio.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,12 +52,12 @@ public class BrowseTest {
     public void homeListsRecommendedAndAllRecommended() {
         HomeFragment home = screen(HomeFragment.class);
         List<String> recommended = Arrays.asList("Maple Corner Cafe", "Sunny Terrace", "Green Leaf Party Hall");
-        assertEquals(recommended, titles(rows(home.getView(), R.id.recyclerview), R.id.cafe_title));
+        assertEquals(recommended, texts(rows(home.getView().findViewById(R.id.recyclerview)), R.id.cafe_title));
 
         AppDriver.click(home.getView(), R.id.all_recommended);
         RecommCafeListFragment all = screen(RecommCafeListFragment.class);
-        List<View> rows = rows(all.getView(), R.id.recycler_view);
-        assertEquals(recommended, titles(rows, R.id.cafe_title));
+        List<View> rows = rows(all.getView().findViewById(R.id.recycler_view));
+        assertEquals(recommended, texts(rows, R.id.cafe_title));
 
         rows.get(1).performClick();
         CafeDetailsFragment details = screen(CafeDetailsFragment.class);
@@ -73,11 +74,11 @@ public class BrowseTest {
                 null, null);
         for (int i = 0; i < buttons.length; i++) {
             MainActivity main = i == 0 ? activity : Robolectric.buildActivity(MainActivity.class).setup().get();
-            HomeFragment home = screen(main, HomeFragment.class);
+            HomeFragment home = AppDriver.screen(main, HomeFragment.class);
             AppDriver.click(home.getView(), buttons[i]);
             if (expected.get(i) != null) {
-                List<View> rows = rows(home.getView(), R.id.home_cafe_recyclerview);
-                assertEquals(expected.get(i), titles(rows, R.id.item_txt_title));
+                List<View> rows = rows(home.getView().findViewById(R.id.home_cafe_recyclerview));
+                assertEquals(expected.get(i), texts(rows, R.id.item_txt_title));
                 assertEquals(View.GONE, home.getView().findViewById(R.id.homelayout).getVisibility());
             } else {
                 AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogComingSoon
@@ -99,13 +100,13 @@ public class BrowseTest {
 
         box.setQuery("south bay", true);
         assertEquals(Arrays.asList("Sunny Terrace", "Copper Kettle House"),
-                titles(rows(search.getView(), R.id.search_results), R.id.item_txt_title));
+                texts(rows(search.getView().findViewById(R.id.search_results)), R.id.item_txt_title));
 
         box.setQuery("lantern", true);
         AppDriver.waitFor(() -> ((RecyclerView) search.getView().findViewById(R.id.search_results))
                 .getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Blue Lantern Lounge"),
-                titles(rows(search.getView(), R.id.search_results), R.id.item_txt_title));
+                texts(rows(search.getView().findViewById(R.id.search_results)), R.id.item_txt_title));
 
         box.setQuery("no such cafe", true);
         AppDriver.waitFor(() -> "No Data found".equals(AppDriver.toast()));
@@ -118,9 +119,9 @@ public class BrowseTest {
         tab.performClick();
         AppDriver.idle();
         CafeListFragment list = screen(CafeListFragment.class);
-        List<View> rows = rows(list.getView(), R.id.recycler_view);
+        List<View> rows = rows(list.getView().findViewById(R.id.recycler_view));
         assertEquals(Arrays.asList("Maple Corner Cafe", "Blue Lantern Lounge", "Sunny Terrace",
-                "Copper Kettle House", "Green Leaf Party Hall", "Little Owl Cafe"), titles(rows, R.id.item_txt_title));
+                "Copper Kettle House", "Green Leaf Party Hall", "Little Owl Cafe"), texts(rows, R.id.item_txt_title));
 
         rows.get(5).performClick();
         CafeDetailsFragment details = screen(CafeDetailsFragment.class);
@@ -131,49 +132,6 @@ public class BrowseTest {
     // ---- helpers ----
 
     private <T extends Fragment> T screen(Class<T> cls) {
-        return screen(activity, cls);
-    }
-
-    private static <T extends Fragment> T screen(MainActivity main, Class<T> cls) {
-        AppDriver.waitFor(() -> find(main, cls) != null);
-        return find(main, cls);
-    }
-
-    private static <T extends Fragment> T find(MainActivity main, Class<T> cls) {
-        T found = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isResumed() && !f.isHidden() && f.getView() != null) {
-                found = cls.cast(f);
-            }
-        }
-        return found;
-    }
-
-    /** The rows of a list once the stand-in's answer is in and they are laid out. */
-    private static List<View> rows(View root, int listId) {
-        RecyclerView list = root.findViewById(listId);
-        AppDriver.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
-                && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        assertEquals(list.getAdapter().getItemCount(), rows.size());
-        return rows;
-    }
-
-    private static List<String> titles(List<View> rows, int titleId) {
-        List<String> titles = new ArrayList<>();
-        for (View row : rows) {
-            titles.add(text(row, titleId));
-        }
-        return titles;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return AppDriver.screen(activity, cls);
     }
 }
