@@ -143,23 +143,30 @@ public class BookingFlowTest {
         assertEquals("Select Booking Date", snackbarAfterClick(root, R.id.select_dishes));
         pickDate(root, Calendar.getInstance());
         assertEquals("Select Booking Time", snackbarAfterClick(root, R.id.select_dishes));
-        pickTime(root, 15, 5);
-        assertEquals("03:05 PM", text(root, R.id.time_edittext));
+        pickTime(root, 12, 40);
+        assertEquals("12:40 PM", text(root, R.id.time_edittext));
         assertEquals("Please select advance date", snackbarAfterClick(root, R.id.select_dishes));
         assertTrue(find(MenuListFragment.class) == null);
 
-        pickDate(root, later);
-        assertEquals(dateText(later), text(root, R.id.date_edittext));
+        Calendar nextYear = Calendar.getInstance();
+        nextYear.add(Calendar.YEAR, 1);
+        pickDate(root, nextYear);
+        assertEquals(dateText(nextYear), text(root, R.id.date_edittext));
         AppDriver.click(root, R.id.select_dishes);
         screen(MenuListFragment.class);
         shared_pref_class prefs = new shared_pref_class(activity);
-        assertEquals(dateText(later) + "  Time: 03:05 PM", prefs.getDate());
+        assertEquals(dateText(nextYear) + "  Time: 12:40 PM", prefs.getDate());
         assertEquals("5", prefs.getPersons());
         assertEquals(1320, (int) prefs.getAmount());
 
         // Another cafe's screen, persons left as shown (4): those are what is stored.
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        toMenu("Copper Kettle House");
+        View other = openDetails("Copper Kettle House").getView();
+        pickDate(other, later);
+        pickTime(other, 0, 15);
+        assertEquals("12:15 AM", text(other, R.id.time_edittext));
+        AppDriver.click(other, R.id.select_dishes);
+        screen(MenuListFragment.class);
         assertEquals("4", prefs.getPersons());
         assertEquals(1800, (int) prefs.getAmount());
     }

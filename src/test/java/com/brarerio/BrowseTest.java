@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SearchView;
 
 import androidx.fragment.app.Fragment;
@@ -122,6 +126,11 @@ public class BrowseTest {
         List<View> rows = rows(list.getView().findViewById(R.id.recycler_view));
         assertEquals(Arrays.asList("Maple Corner Cafe", "Blue Lantern Lounge", "Sunny Terrace",
                 "Copper Kettle House", "Green Leaf Party Hall", "Little Owl Cafe"), texts(rows, R.id.item_txt_title));
+        // The row shows the picture the stand-in serves, not the loading or error placeholder.
+        ImageView image = rows.get(0).findViewById(R.id.item_cafe_img);
+        Bitmap served = BitmapFactory.decodeFile("stubs/images/cafe1_a.png");
+        AppDriver.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(served));
 
         rows.get(5).performClick();
         CafeDetailsFragment details = screen(CafeDetailsFragment.class);

@@ -156,6 +156,7 @@ public class LoginTest {
         typeAndTap(second, R.id.otp_edittext, prefs.getOTP(), R.id.otp_button);
         awaitStarted(MainActivity.class);
         assertEquals(mobile, prefs.getUserID());
+        assertTrue("a known user's login is remembered too", prefs.getSession());
         assertTrue(second.isFinishing());
     }
 

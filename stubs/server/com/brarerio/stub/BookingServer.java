@@ -30,7 +30,8 @@ import java.util.stream.Collectors;
  * A stand-in for the app's booking server, for the tests and the start command. It answers the
  * API the app calls (GLOBAL/_I_API_urls) on a loopback port: cafes and menus come from
  * stubs/cafes.json, while users, one-time codes, bookings and reviews are kept in memory. The SMS
- * gateway isn't rebuilt: send_otp returns the code in its answer. It also serves the three pages.
+ * gateway isn't rebuilt: send_otp returns the code in its answer. It also serves the three pages
+ * and the images the data file names, from stubs/images.
  */
 public final class BookingServer {
 
@@ -400,6 +401,9 @@ public final class BookingServer {
                 String[] page = PAGES.get(path);
                 send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>"
                         + page[0] + "</title></head>\n<body><h1>" + page[0] + "</h1><p>" + page[1] + "</p></body></html>\n");
+            } else if (ex.getRequestMethod().equals("GET") && path.matches("/images/[\\w-]+\\.png")
+                    && Files.isRegularFile(Paths.get("stubs", path))) {
+                send(ex, 200, "image/png", Files.readAllBytes(Paths.get("stubs", path)));
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "Not found");
             }
@@ -409,7 +413,10 @@ public final class BookingServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

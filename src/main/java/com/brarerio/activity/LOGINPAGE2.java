@@ -177,6 +177,7 @@ public class LOGINPAGE2 extends AppCompatActivity {
                                 } else {
                                     if (response.optString("message").equals("Mobile Number Already Exist")) {
                                         progress.setVisibility(View.GONE);
+                                        sharedPreferences.setSession(true);
                                         Intent intent = new Intent(LOGINPAGE2.this, MainActivity.class);
                                         startActivity(intent);
                                         finishAffinity();

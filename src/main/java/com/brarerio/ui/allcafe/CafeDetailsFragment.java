@@ -219,20 +219,21 @@ public class CafeDetailsFragment extends Fragment {
                         // Minutes are zero-padded to two digits, so 7 becomes "07".
                         if(min < 10) mins = "0"+min;
                         else mins = ""+min;
-                        // The picker reports hours from 0 to 23, and hours above 12 are shown in
-                        // 12-hour form with PM. For example, 15:05 becomes "03:05 PM". hourvalue
+                        // The picker reports hours from 0 to 23, and hours from 12 on are shown in
+                        // 12-hour form with PM. For example, 15:05 becomes "03:05 PM", noon stays
+                        // "12:40 PM" and the hour after midnight shows as "12:15 AM". hourvalue
                         // is reused here, but the dialog already received its starting value, so
                         // changing it does not move the picker.
-                        if (hour>12)
+                        if (hour>=12)
                         {
-                            hourvalue = hour - 12;
+                            hourvalue = hour == 12 ? 12 : hour - 12;
                           if (hourvalue < 10)
                             timeEdittext.setText("0" + hourvalue + ":" + mins+" PM");
                          else
                             timeEdittext.setText(hourvalue + ":" + mins + " PM");
                         }
                         else{
-                            hourvalue = hour;
+                            hourvalue = hour == 0 ? 12 : hour;
                             timeEdittext.setText(hourvalue + ":" + mins + " AM");
                         }
                     }
@@ -275,7 +276,7 @@ public class CafeDetailsFragment extends Fragment {
                     utility_class.showSnackbar(view1, "Select Booking Date");
                 } else if (!timeSelected){
                     utility_class.showSnackbar(view1, "Select Booking Time");
-                } else if(daySelected == currentDay && monthSelected == currentMonth){
+                } else if(daySelected == currentDay && monthSelected == currentMonth && yearSelected == currentYear){
                     utility_class.showSnackbar(view, "Please select advance date");
                 } else {
                     String time = timeEdittext.getText().toString().trim();
