@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarerio.activity.MainActivity;
 import com.brarerio.dialogview.DialogComingSoon;
+import com.brarerio.stub.BookingServer;
 import com.brarerio.ui.allcafe.CafeDetailsFragment;
 import com.brarerio.ui.allcafe.CafeListFragment;
 import com.brarerio.ui.home.HomeFragment;
@@ -92,6 +93,26 @@ public class BrowseTest {
                 assertTrue(!soon.isShowing() && main.isFinishing());
                 AppDriver.started(MainActivity.class);
             }
+        }
+    }
+
+    @Test
+    public void homeOnAFailingServerStopsLoadingAndShowsHome() {
+        BookingServer server = AppDriver.start();
+        server.setDown(true);
+        try {
+            HomeFragment home = AppDriver.screen(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                    HomeFragment.class);
+            View spinner = home.getView().findViewById(R.id.spin_kit);
+            View layout = home.getView().findViewById(R.id.homelayout);
+            AppDriver.waitFor(() -> spinner.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, layout.getVisibility());
+
+            AppDriver.click(home.getView(), R.id.northdelhi);
+            AppDriver.waitFor(() -> spinner.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, layout.getVisibility());
+        } finally {
+            server.setDown(false);
         }
     }
 

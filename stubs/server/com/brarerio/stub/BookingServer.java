@@ -31,7 +31,8 @@ import java.util.stream.Collectors;
  * API the app calls (GLOBAL/_I_API_urls) on a loopback port: cafes and menus come from
  * stubs/cafes.json, while users, one-time codes, bookings and reviews are kept in memory. The SMS
  * gateway isn't rebuilt: send_otp returns the code in its answer. It also serves the three pages
- * and the images the data file names, from stubs/images.
+ * and the images the data file names, from stubs/images. A test may set it down, so that every
+ * API call fails as a failing server's would.
  */
 public final class BookingServer {
 
@@ -53,6 +54,7 @@ public final class BookingServer {
     private final Map<String, JSONObject> reviews = new HashMap<>();        // booking id -> review
     private final Random random = new Random();
     private int nextBookingId = 1001;
+    private volatile boolean down;
 
     /** Starts the server on first use and sets the system property brarerio.domain. */
     public static synchronized BookingServer get() {
@@ -88,6 +90,11 @@ public final class BookingServer {
         Thread t = new Thread(r, "booking-server");
         t.setDaemon(true);
         return t;
+    }
+
+    /** While down, every API call fails with 503 Service Unavailable, as a failing server's would. */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     public String domain() {
@@ -388,7 +395,9 @@ public final class BookingServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (ex.getRequestMethod().equals("POST") && path.startsWith("/api/")) {
+            if (down && path.startsWith("/api/")) {
+                send(ex, 503, "text/plain; charset=utf-8", "Service Unavailable");
+            } else if (ex.getRequestMethod().equals("POST") && path.startsWith("/api/")) {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JSONObject answer;
                 try {

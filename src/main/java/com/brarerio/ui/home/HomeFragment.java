@@ -279,6 +279,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     },
                     error -> {
                         Log.d(TAG, "" + error);
+                        homelayout.setVisibility(View.VISIBLE);
+                        progress.setVisibility(View.GONE);
                         if (error instanceof TimeoutError) {
                             Toast.makeText(getActivity(), "Network Timed Out", Toast.LENGTH_LONG).show();
                         } else if (error instanceof NoConnectionError) {
@@ -398,6 +400,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     },
                     error -> {
                         Log.d(TAG, "" + error);
+                        // Back to the home layout, as it was before the area was asked for.
+                        progress.setVisibility(View.GONE);
+                        homelayout.setVisibility(View.VISIBLE);
                         if (error instanceof TimeoutError) {
                             Toast.makeText(getActivity(), "Network Timed Out", Toast.LENGTH_LONG).show();
                         } else if (error instanceof NoConnectionError) {
