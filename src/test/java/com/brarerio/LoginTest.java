@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brarerio.activity.LOGINPAGE;
@@ -175,5 +176,19 @@ public class LoginTest {
         AppDriver.click(second.getWindow().getDecorView(), R.id.resendsmstextview);
         AppDriver.waitFor(() -> !prefs.getOTP().equals(first));
         assertEquals(serverCode(mobile), prefs.getOTP());
+    }
+
+    @Test
+    public void loginOnAFailingServerShowsTheCodeFormAgain() throws Exception {
+        Activity second = loginPage2("9000000013");
+        server.setDown(true);
+        try {
+            typeAndTap(second, R.id.otp_edittext, prefs.getOTP(), R.id.otp_button);
+            View spinner = second.findViewById(R.id.spin_kit);
+            AppDriver.waitFor(() -> spinner.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, second.findViewById(R.id.loginlayout).getVisibility());
+        } finally {
+            server.setDown(false);
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brarerio.activity.MainActivity;
@@ -89,5 +90,21 @@ public class SignupTest {
         AppDriver.click(activity.getWindow().getDecorView(), R.id.skip_regtextview);
         awaitMain(activity);
         assertEquals("", profile(server, "9000000023").getString("name"));
+    }
+
+    @Test
+    public void registerOnAFailingServerStopsTheSpinner() throws Exception {
+        newUser(server, "9000000024");
+        Activity activity = signupAskingForDetails();
+        server.setDown(true);
+        try {
+            ((EditText) activity.findViewById(R.id.name_edittext)).setText("Asha Rao");
+            ((EditText) activity.findViewById(R.id.email_edittext)).setText("asha@example.com");
+            AppDriver.click(activity.getWindow().getDecorView(), R.id.reg_button);
+            View spinner = activity.findViewById(R.id.spin_kit);
+            AppDriver.waitFor(() -> spinner.getVisibility() == View.GONE);
+        } finally {
+            server.setDown(false);
+        }
     }
 }

@@ -43,6 +43,10 @@ public class StartTest {
                 "The Biggest platform for your parties", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         assertTrue("first slide's heading on screen", found.get(0).isShown());
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        AppDriver.idle();
+        assertEquals("the shown slide and its neighbour only", 2, pager.getChildCount());
 
         AppDriver.click(slides.getWindow().getDecorView(), R.id.slides_login_button);
         Intent toLogin = AppDriver.started(LOGINPAGE.class);

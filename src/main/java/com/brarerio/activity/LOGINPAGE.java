@@ -61,6 +61,7 @@ public class LOGINPAGE extends AppCompatActivity {
         if (chk) {
             Intent intent = new Intent(LOGINPAGE.this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
         progress = (SpinKitView) findViewById(R.id.spin_kit);
         mobileEditText = (EditText) findViewById(R.id.mobile);
@@ -114,6 +115,7 @@ public class LOGINPAGE extends AppCompatActivity {
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    progress.setVisibility(View.GONE);
                                     if (!response.equals(null)) {
                                         if (response.optString("status").equals("true")) {
                                             String otp = response.optString("otp");
@@ -135,6 +137,7 @@ public class LOGINPAGE extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d(TAG, error + "");
+                            progress.setVisibility(View.GONE);
                             if (error instanceof TimeoutError) {
                                 Toast.makeText(LOGINPAGE.this, "Network Timed Out", Toast.LENGTH_LONG).show();
                             } else if (error instanceof NoConnectionError) {
@@ -166,6 +169,14 @@ public class LOGINPAGE extends AppCompatActivity {
         Intent intent =new Intent(LOGINPAGE.this, MainActivity.class);
         startActivity(intent);
         finishAffinity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue is this screen's own: drop its requests and stop its threads.
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 
     @Override

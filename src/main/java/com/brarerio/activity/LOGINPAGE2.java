@@ -71,6 +71,14 @@ public class LOGINPAGE2 extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue is this screen's own: drop its requests and stop its threads.
+        queue.cancelAll(request -> true);
+        queue.stop();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(LOGINPAGE2.this, LOGINPAGE.class);
@@ -181,6 +189,10 @@ public class LOGINPAGE2 extends AppCompatActivity {
                                         Intent intent = new Intent(LOGINPAGE2.this, MainActivity.class);
                                         startActivity(intent);
                                         finishAffinity();
+                                    } else {
+                                        mainLayout.setVisibility(View.VISIBLE);
+                                        progress.setVisibility(View.GONE);
+                                        Toast.makeText(LOGINPAGE2.this, response.optString("message"), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } else {
@@ -194,6 +206,8 @@ public class LOGINPAGE2 extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, error + "");
+                    mainLayout.setVisibility(View.VISIBLE);
+                    progress.setVisibility(View.GONE);
                     if (error instanceof TimeoutError) {
                         Toast.makeText(LOGINPAGE2.this, "Network Timed Out", Toast.LENGTH_LONG).show();
                     } else if (error instanceof NoConnectionError) {

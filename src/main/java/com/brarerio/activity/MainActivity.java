@@ -101,10 +101,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // The first screen shown is always a HomeFragment, added once when the activity is
-        // created.
-        Fragment cafe_list = new HomeFragment();
-        utility_class.addFragment(MainActivity.this, cafe_list);
+        // The first screen shown is a HomeFragment, added once when the activity is first
+        // created; a re-created activity gets its screens back from savedInstanceState.
+        if (savedInstanceState == null) {
+            Fragment cafe_list = new HomeFragment();
+            utility_class.addFragment(MainActivity.this, cafe_list);
+        }
 
 
     }

@@ -77,6 +77,14 @@ public class SignupActivity extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue is this screen's own: drop its requests and stop its threads.
+        queue.cancelAll(request -> true);
+        queue.stop();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // The default handling finishes this activity first, then LOGINPAGE is started.
@@ -218,7 +226,7 @@ public class SignupActivity extends AppCompatActivity{
                 params.put("has_img", "0");
                 params.put("image", "");
 
-                // The spinner is hidden in the response handler once a response is received.
+                // The spinner is hidden once a response or an error is received.
                 progress.setVisibility(View.VISIBLE);
 
                 Log.e("params",""+params);
@@ -260,6 +268,7 @@ public class SignupActivity extends AppCompatActivity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, error + "");
+                        progress.setVisibility(View.GONE);
 
                         // The branch order follows the same subclass rule as in getData:
                         // NoConnectionError before NetworkError.

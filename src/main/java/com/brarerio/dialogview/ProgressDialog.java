@@ -25,16 +25,26 @@ public class ProgressDialog extends DialogFragment {
     FragmentManager fragmentManager;
 
     /**
-     * Keeps the activity's fragment manager; the dialog itself is not built here.
+     * Used by the framework when it re-creates the fragment, e.g. after a rotation.
+     */
+    public ProgressDialog() {
+    }
+
+    /**
+     * Keeps the activity's fragment manager and builds the dialog, so displayNow can show it.
      */
     public ProgressDialog(MainActivity mainActivity){
         fragmentManager = mainActivity.getSupportFragmentManager();
+        progressDialog = new Dialog(mainActivity);
     }
 
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        // Built anew for the activity the fragment is attached to now: a re-created fragment's
+        // activity is not the one the constructor was given.
+        progressDialog = new Dialog(requireActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -78,16 +78,15 @@ public class shared_pref_class {
     }
 
     /**
-     * Writes the same "isFirst" key as setSplash, so each overwrites the other. With the key
-     * unset, getSplash reads true and getfromHomeFrag reads false.
+     * Kept under its own key, apart from the splash flag. Reads false until it is set.
      */
     public void fromHomeFrag(boolean fromHome) {
-        editor.putBoolean("isFirst", fromHome);
+        editor.putBoolean("fromHome", fromHome);
         editor.commit();
     }
 
     public boolean getfromHomeFrag() {
-        return sp.getBoolean("isFirst", false);
+        return sp.getBoolean("fromHome", false);
     }
 
     public void setName(String username) {
