@@ -110,6 +110,12 @@ public class BookingsTest {
         assertEquals("Cold Coffee", text(dishes.getChildAt(1), R.id.dish_name));
         assertEquals("₹90", text(dishes.getChildAt(1), R.id.dish_price));
 
+        activity.<BottomNavigationView>findViewById(R.id.nav_view).setSelectedItemId(R.id.navigation_home);
+        AppDriver.idle();
+        activity.onBackPressed();
+        details = detailsScreen();
+        assertEquals(2, ((ListView) details.findViewById(R.id.book_order_details)).getAdapter().getCount());
+
         AppDriver.click(details, R.id.rate_booking);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View review = dialog.findViewById(R.id.cafe_submit_rating).getRootView();
@@ -139,6 +145,70 @@ public class BookingsTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.cancelled_textview).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.rate_booking).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.dishesCard).getVisibility());
+    }
+
+    @Test
+    public void bookingsShowTheListWhenEmptyRefusedOrFailing() throws Exception {
+        String user = user("9200000004");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        selectBookingsTab();
+        AppDriver.waitFor(this::loaded);
+        assertEquals("No Data found", AppDriver.toast());
+
+        String id = book(user, "9800000001", "02/01/2031", "1500", "", "", "");
+        View row = row(openBookings(1), 0);
+        server.call("cancel_booking.php", json("command", "cancel_booking", "booking", id));
+        AppDriver.click(row, R.id.row_order_history_cancel);
+        AppDriver.waitFor(this::loaded);
+        assertEquals("Booking is already cancelled", AppDriver.toast());
+
+        server.setDown(true);
+        try {
+            AppDriver.click(row, R.id.row_order_history_cancel);
+            AppDriver.waitFor(this::loaded);
+            assertEquals("Server Error", AppDriver.toast());
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            selectBookingsTab();
+            AppDriver.waitFor(this::loaded);
+        } finally {
+            server.setDown(false);
+        }
+    }
+
+    @Test
+    public void detailsLeftEarlyAndFailedOrRefusedReviewsKeepWorking() throws Exception {
+        String user = user("9200000005");
+        String id = book(user, "9800000002", "03/01/2031", "2000", "", "", "");
+        View row = row(openBookings(1), 0);
+        server.setDown(true);
+        try {
+            row.findViewById(R.id.review_cafe).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            activity.onBackPressed();
+            Thread.sleep(300);
+            AppDriver.idle();
+            assertTrue(shown() instanceof BookingsFragment);
+
+            server.setDown(false);
+            AppDriver.click(row, R.id.review_cafe);
+            View details = detailsScreen();
+            AppDriver.click(details, R.id.rate_booking);
+            View review = ShadowDialog.getLatestDialog().findViewById(R.id.cafe_submit_rating).getRootView();
+            ((RatingBar) review.findViewById(R.id.cafe_rating)).setRating(2);
+            server.setDown(true);
+            AppDriver.click(review, R.id.cafe_submit_rating);
+            AppDriver.waitFor(() -> "Server Error".equals(AppDriver.toast()));
+            assertEquals(View.VISIBLE, review.findViewById(R.id.cafe_submit_rating).getVisibility());
+
+            server.setDown(false);
+            server.call("cancel_booking.php", json("command", "cancel_booking", "booking", id));
+            AppDriver.click(review, R.id.cafe_submit_rating);
+            AppDriver.waitFor(() -> "A cancelled booking can't be reviewed".equals(AppDriver.toast()));
+            AppDriver.click(details, R.id.rate_booking);
+            assertEquals(View.VISIBLE, review.findViewById(R.id.cafe_submit_rating).getVisibility());
+        } finally {
+            server.setDown(false);
+        }
     }
 
     // ---- helpers ----
@@ -202,6 +272,13 @@ public class BookingsTest {
                 && ((RecyclerView) shown().getView().findViewById(R.id.bookings_recycler_view))
                 .getChildCount() == rows);
         return shown().getView().findViewById(R.id.bookings_recycler_view);
+    }
+
+    /** The bookings screen shown, its spinner gone and its list shown. */
+    private boolean loaded() {
+        View screen = shown() instanceof BookingsFragment ? shown().getView() : null;
+        return screen != null && screen.findViewById(R.id.spin_kit).getVisibility() == View.GONE
+                && screen.findViewById(R.id.bookings_recycler_view).getVisibility() == View.VISIBLE;
     }
 
     private View detailsScreen() {

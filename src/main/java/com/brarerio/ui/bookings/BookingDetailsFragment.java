@@ -78,8 +78,8 @@ public class BookingDetailsFragment extends Fragment {
     EditText cafeReview;
 
     /**
-     * Filled only by getBookingDetail and never cleared here. A single "data" response fills it
-     * once.
+     * Filled only by getBookingDetail, which clears it first, so a view made again from the back
+     * stack does not show the dishes twice.
      */
     List<MenuDish> dishesarrlist = new ArrayList<>();
     @Override
@@ -87,8 +87,8 @@ public class BookingDetailsFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_booking_details, container, false);
-        // Each view creation builds its own request queue. Requests from this fragment carry no
-        // tag, so leaving the screen does not cancel them, and their callbacks still run.
+        // Each view creation builds its own request queue, stopped in onDestroyView with its
+        // requests cancelled.
         queue = Volley.newRequestQueue(getActivity());
         sharedPrefObj =  new shared_pref_class(getActivity());
         // If the fragment was added without arguments this is null and the next line throws. The
@@ -101,6 +101,14 @@ public class BookingDetailsFragment extends Fragment {
         getBookingDetail(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Answers arriving after the user left would toast with no activity.
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 
     private void findViews(View view) {
@@ -204,6 +212,7 @@ public class BookingDetailsFragment extends Fragment {
                                         // Each element overwrites the same header views, so the
                                         // last element is what the screen shows. Dishes from every
                                         // element are collected into one list.
+                                        dishesarrlist.clear();
                                         for (int i = 0; i < count; i++) {
                                             JSONObject object = dataArray.optJSONObject(i);
                                             order_id.setText("Invoice Details :"+ object.optString("booking_id"));
@@ -255,7 +264,7 @@ public class BookingDetailsFragment extends Fragment {
                                              menuDishes.setProduct_name(dishname);
                                              menuDishes.setProduct_image(dishimg);
                                              menuDishes.setProduct_price(dishprice);
-                                             menuDishes.setQuantity(Integer.parseInt(dishqty));
+                                             menuDishes.setQuantity(dishqty.isEmpty() ? 0 : Integer.parseInt(dishqty));
                                              dishesarrlist.add(menuDishes);
                                          }
 
@@ -303,6 +312,8 @@ public class BookingDetailsFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, ""+error);
+                    progress.setVisibility(View.GONE);
+                    mainLayout.setVisibility(View.VISIBLE);
                     if(error instanceof TimeoutError){
 
                         Toast.makeText(getActivity(), "Network Timed Out",Toast.LENGTH_LONG).show();
@@ -382,6 +393,7 @@ public class BookingDetailsFragment extends Fragment {
                                 String message = response.optString("message");
                                 String status = response.optString("status");
                                ratingProgress.setVisibility(View.GONE);
+                                ratingBtn.setVisibility(View.VISIBLE);
                                 if (status.equals("true")) {
 
                                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -404,6 +416,9 @@ public class BookingDetailsFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, "" + error);
+                    // The dialog stays open, so it can be sent again.
+                    ratingProgress.setVisibility(View.GONE);
+                    ratingBtn.setVisibility(View.VISIBLE);
                     if (error instanceof TimeoutError) {
 
                         Toast.makeText(getActivity(), "Network Timed Out", Toast.LENGTH_LONG).show();

@@ -57,6 +57,7 @@ public class BookingsFragment extends Fragment {
      */
     private ArrayList<UserBookingModel> modelList = new ArrayList<>();
     private RecyclerViewScrollListener scrollListener;
+    private CountDownTimer timer;
     SpinKitView progress;
     View rootview;
     @Override
@@ -94,10 +95,14 @@ public class BookingsFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.e(TAG,"ondestroyview");
-        // Drops the pending list and cancel requests so their callbacks do not touch views or
-        // getActivity() after the view is gone. A cancel request already sent may still be handled
-        // by the server.
+        // Drops the pending list and cancel requests and the timer so their callbacks do not touch
+        // views or getActivity() after the view is gone. A cancel request already sent may still
+        // be handled by the server.
         queue.cancelAll(TAG);
+        queue.stop();
+        if (timer != null) {
+            timer.cancel();
+        }
         ((MainActivity)getActivity()).setBottomNav(0);
     }
 
@@ -172,6 +177,7 @@ public class BookingsFragment extends Fragment {
                                 String message = response.optString("message");
                                 String status = response.optString("status");
                                 progress.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.VISIBLE);
                                 if (status.equals("true")) {
 
                                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -194,6 +200,8 @@ public class BookingsFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, "" + error);
+                    progress.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     if (error instanceof TimeoutError) {
 
                         Toast.makeText(getActivity(), "Network Timed Out", Toast.LENGTH_LONG).show();
@@ -298,6 +306,8 @@ public class BookingsFragment extends Fragment {
 
                                         } else {
 
+                                            progress.setVisibility(View.GONE);
+                                            recyclerView.setVisibility(View.VISIBLE);
                                             Toast.makeText(getActivity(), "No Data found", Toast.LENGTH_SHORT).show();
                                         }
 
@@ -307,7 +317,7 @@ public class BookingsFragment extends Fragment {
                                         // A 1000 ms timer with a 1000 ms interval ticks once at
                                         // start, showing the server message. About one second
                                         // later it opens MainActivity.
-                                        new CountDownTimer(1000, 1000) {
+                                        timer = new CountDownTimer(1000, 1000) {
 
                                             public void onTick(long millisUntilFinished) {
                                                 utility_class.showSnackbar(rootview, message);
@@ -333,6 +343,8 @@ public class BookingsFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "" + error);
+                        progress.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                         if (error instanceof TimeoutError) {
 
                             Toast.makeText(getActivity(), "Network Timed Out", Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.brarerio.ui.bookings;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,10 @@ public class UserBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.tvCancel.setVisibility(View.GONE);
                 viewHolder.tvClickToView.setVisibility(View.INVISIBLE);
                 viewHolder.tvStatus.setTextColor(myActivity.getResources().getColor(R.color.colorLogoRed));
+            } else {
+                // A recycled holder may come from a rejected or cancelled booking.
+                viewHolder.tvClickToView.setVisibility(View.VISIBLE);
+                viewHolder.tvStatus.setTextColor(viewHolder.statusColors);
             }
 
 
@@ -123,6 +128,7 @@ public class UserBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private LinearLayout mainLayout;
         private TextView tvOrderId, tvCafetitle, tvPrice,tvDate,tvCancel,tvClickToView,tvStatus;
         private ImageView ivProduct;
+        private ColorStateList statusColors;
 
         public ViewHolder(View view) {
             super(view);
@@ -132,6 +138,7 @@ public class UserBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tvPrice = (TextView) view.findViewById(R.id.row_order_history_cafe_Price);
             tvDate = (TextView) view.findViewById(R.id.row_order_history_date);
             tvStatus=(TextView)view.findViewById(R.id.booking_status);
+            statusColors = tvStatus.getTextColors();
             tvCancel = (TextView) view.findViewById(R.id.row_order_history_cancel);
             tvClickToView = (TextView) view.findViewById(R.id.review_cafe);
             ivProduct=(ImageView)view.findViewById(R.id.row_order_history_cafe_img);
