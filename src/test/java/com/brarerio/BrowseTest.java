@@ -111,9 +111,60 @@ public class BrowseTest {
             AppDriver.click(home.getView(), R.id.northdelhi);
             AppDriver.waitFor(() -> spinner.getVisibility() == View.GONE);
             assertEquals(View.VISIBLE, layout.getVisibility());
+
+            AppDriver.click(home.getView(), R.id.all_recommended);
+            RecommCafeListFragment all = AppDriver.screen(home.getActivity(), RecommCafeListFragment.class);
+            View allSpinner = all.getView().findViewById(R.id.spin_kit);
+            AppDriver.waitFor(() -> allSpinner.getVisibility() == View.GONE);
+
+            home.getActivity().onBackPressed();
+            AppDriver.click(home.getView(), R.id.home_searchedittext);
+            SearchFragment search = AppDriver.screen(home.getActivity(), SearchFragment.class);
+            ((SearchView) search.getView().findViewById(R.id.searchview)).setQuery("lantern", true);
+            AppDriver.waitFor(() -> search.getView().findViewById(R.id.spin_kit).getVisibility() == View.GONE);
         } finally {
             server.setDown(false);
         }
+    }
+
+    @Test
+    public void homeListsEachCafeOnceOnComingBack() {
+        HomeFragment home = screen(HomeFragment.class);
+        AppDriver.click(home.getView(), R.id.northdelhi);
+        assertEquals(2, rows(home.getView().findViewById(R.id.home_cafe_recyclerview)).size());
+        // A tab replaces the screens, and back makes their views again.
+        activity.findViewById(R.id.navigation_cafe_list).performClick();
+        screen(CafeListFragment.class);
+        activity.onBackPressed();
+
+        AppDriver.click(screen(HomeFragment.class).getView(), R.id.all_recommended);
+        assertEquals(3, rows(screen(RecommCafeListFragment.class).getView().findViewById(R.id.recycler_view)).size());
+        activity.findViewById(R.id.navigation_cafe_list).performClick();
+        screen(CafeListFragment.class);
+        activity.onBackPressed();
+        assertEquals(3, rows(screen(RecommCafeListFragment.class).getView().findViewById(R.id.recycler_view)).size());
+
+        activity.onBackPressed();
+        home = screen(HomeFragment.class);
+        assertEquals(3, rows(home.getView().findViewById(R.id.recyclerview)).size());
+        AppDriver.click(home.getView(), R.id.southdelhi);
+        assertEquals(2, rows(home.getView().findViewById(R.id.home_cafe_recyclerview)).size());
+    }
+
+    @Test
+    public void leavingHomeOrAllRecommendedEarlyCrashesNothing() throws InterruptedException {
+        HomeFragment home = screen(HomeFragment.class);
+        home.getView().findViewById(R.id.all_recommended).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        // The answer, and then the coming-soon timer, end after the screen has gone.
+        Thread.sleep(500);
+        AppDriver.idle();
+
+        AppDriver.click(home.getView(), R.id.eastdelhi);
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogComingSoon);
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -76,6 +76,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     View errorView,rootview, comingsoonView;
 
     private DialogComingSoon dialogComingSoon;
+    private CountDownTimer comingSoonTimer;
 
     LinearLayout homelayout;
     private RelativeLayout homeCafelayout;
@@ -90,7 +91,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 ViewModelProviders.of(this).get(HomeViewModel.class);
         rootview = inflater.inflate(R.layout.fragment_home, container, false);
 
-        // A new queue is made for each view. It pairs with the cancelAll in onDestroyView.
+        // A new queue is made for each view. onDestroyView cancels its requests and stops it.
         queue = Volley.newRequestQueue(getActivity());
 
         searchEdittext = (EditText) rootview.findViewById(R.id.home_searchedittext);
@@ -181,6 +182,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The tag string must equal TAG, which every request gets through setTag. Cancelled Volley
         // requests deliver no callback, so no response reaches views that are already gone.
         queue.cancelAll("HomeFragment");
+        queue.stop();
+        // The coming-soon timer's onFinish needs the activity, which may be gone by then.
+        if (comingSoonTimer != null) {
+            comingSoonTimer.cancel();
+        }
     }
 
     @Override
@@ -244,6 +250,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 JSONArray data = response.optJSONArray("data");
                                 int count = data.length();
                                 if (count > 0) {
+                                    // The list outlives the view, so a new view's answer replaces it.
+                                    recommodelList.clear();
                                     for (int i = 0; i < count; i++) {
 
                                         JSONObject get_data = data.optJSONObject(i);
@@ -338,6 +346,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 JSONArray data = response.optJSONArray("data");
                                 int count = data.length();
                                 if (count > 0) {
+                                    modelList.clear();
                                     for (int i = 0; i < count; i++) {
                                         JSONObject get_data = data.optJSONObject(i);
 
@@ -370,11 +379,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     sharedPrefObj.fromHomeFrag(true);
 
                                 } else {
+                                    homelayout.setVisibility(View.VISIBLE);
                                     Toast.makeText(getActivity(), "No Data found", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 // Area not served yet: show the coming-soon dialog, then restart MainActivity
-                                new CountDownTimer(2000, 500) {
+                                comingSoonTimer = new CountDownTimer(2000, 500) {
 
                                     public void onTick(long millisUntilFinished) {
                                         dialogComingSoon.show();

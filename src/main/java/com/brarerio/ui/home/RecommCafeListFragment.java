@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Shows recommended cafes. They are fetched once each time the view is created, with a spinner
- * shown until a response body arrives.
+ * shown until the answer or an error arrives.
  */
 public class RecommCafeListFragment extends Fragment {
 
@@ -56,8 +56,8 @@ public class RecommCafeListFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         rootview = inflater.inflate(R.layout.fragment_recomm_cafe_list, container, false);
-        // A new Volley queue is made per view creation. This request gets no tag, so nothing here
-        // cancels it when the view goes away.
+        // A new Volley queue is made per view creation. onDestroyView cancels its request and stops
+        // it.
         queue = Volley.newRequestQueue(getActivity());
 
         recyclerView = rootview.findViewById(R.id.recycler_view);
@@ -90,6 +90,9 @@ public class RecommCafeListFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.e(TAG,"ondestroyview");
+        // A late answer would otherwise reach this fragment after it has lost its activity.
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 
     /**
@@ -138,8 +141,9 @@ public class RecommCafeListFragment extends Fragment {
 
                                     if(len>0){
 
-                                        // Items are only appended to modelList; nothing in this
-                                        // class clears it.
+                                        // modelList outlives the view, so a new view's answer
+                                        // replaces its rows.
+                                        modelList.clear();
                                         for(int i=0;i<len;i++){
 
                                             JSONObject jsonObject=jsonArray.optJSONObject(i);
@@ -186,6 +190,7 @@ public class RecommCafeListFragment extends Fragment {
                             // logged. NoConnectionError extends NetworkError, so it must be tested
                             // before NetworkError or it would show "Network Error".
                             Log.d(TAG, ""+error);
+                            progress.setVisibility(View.GONE);
                             if (error instanceof TimeoutError) {
                                 Toast.makeText(getActivity(), "Network Timed Out",
                                         Toast.LENGTH_LONG).show();

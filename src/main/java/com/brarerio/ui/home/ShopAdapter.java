@@ -81,9 +81,10 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Log.d("shopadapter", model.getCafemob()+"mob");
             Log.d("shopadapter", model.getImgURL()+"img");
             // Calling into() on a recycled ImageView replaces any earlier load for it, so a reused
-            // row does not keep a stale banner.
+            // row does not keep a stale banner. Picasso rejects an empty path; null shows the
+            // placeholder.
             Picasso.get()
-                    .load(img_url)
+                    .load(img_url.isEmpty() ? null : img_url)
 
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder_error)

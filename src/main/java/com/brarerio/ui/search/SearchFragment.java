@@ -58,7 +58,8 @@ public class SearchFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         rootview = inflater.inflate(R.layout.fragment_search, container, false);
-        // A new queue is made per view creation. onDestroyView cancels its TAG-tagged requests.
+        // A new queue is made per view creation. onDestroyView cancels its TAG-tagged requests and
+        // stops it.
         queue = Volley.newRequestQueue(getActivity());
 
         searchView=rootview.findViewById(R.id.searchview);
@@ -71,9 +72,10 @@ public class SearchFragment extends Fragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 srch=query;
-                // Clearing before the request makes a new query replace the old results instead of
-                // adding to them. The old adapter still holds this same list, but searchResults
-                // hides the RecyclerView first.
+                // Cancelling a pending search and clearing before the request makes a new query
+                // replace the old results instead of adding to them. The old adapter still holds this
+                // same list, but searchResults hides the RecyclerView first.
+                queue.cancelAll(TAG);
                 modelList.clear();
                 searchResults();
                 // Returning false lets the SearchView also perform its default submit action.
@@ -117,6 +119,7 @@ public class SearchFragment extends Fragment {
         super.onDestroyView();
         Log.e(TAG,"ondestroyview");
         queue.cancelAll(TAG);
+        queue.stop();
         ((MainActivity)getActivity()).setBottomNav(0);
 
     }
@@ -205,6 +208,7 @@ public class SearchFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d(TAG, ""+error);
+                            progress.setVisibility(View.GONE);
                             // NoConnectionError extends NetworkError and so is tested first.
                             // ""+error.getLocalizedMessage() shows the text "null" when the error
                             // carries no message.
