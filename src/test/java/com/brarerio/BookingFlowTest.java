@@ -204,6 +204,27 @@ public class BookingFlowTest {
     }
 
     @Test
+    public void menuAndDetailsMadeAgainShowTheirRowsOnceOrStopLoadingOnAFailingServer() {
+        toMenu("Sunny Terrace");
+        AppDriver.click(activity.findViewById(R.id.nav_view), R.id.navigation_account);
+        activity.onBackPressed();
+        assertEquals(3, rows(screen(MenuListFragment.class).getView().findViewById(R.id.recycler_view)).size());
+        activity.onBackPressed();
+        View details = screen(CafeDetailsFragment.class).getView();
+        assertEquals(2, rows(details.findViewById(R.id.cafe_img_slides)).size());
+
+        server.setDown(true);
+        try {
+            AppDriver.click(details, R.id.select_dishes);
+            View root = screen(MenuListFragment.class).getView();
+            AppDriver.waitFor(() -> root.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.recycler_view).getVisibility());
+        } finally {
+            server.setDown(false);
+        }
+    }
+
+    @Test
     public void checkoutShowsTheBooking() {
         user("9100000011", "Asha Verma");
         toCheckout("Maple Corner Cafe", true);
@@ -277,15 +298,57 @@ public class BookingFlowTest {
         new shared_pref_class(activity).setUserID("9100000015");
         root = toPayment();
         AppDriver.click(root, R.id.radio_button_online);
-        AppDriver.click(root, R.id.pay_frag_next);
         shadow = shadowOf(activity);
-        upi = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(upi, Activity.RESULT_OK, new Intent().putExtra("Status", "SUCCESS"));
+        // No data and no Status book nothing (assertBooked counts one booking).
+        for (Intent answer : Arrays.asList(null, new Intent(), new Intent().putExtra("Status", "SUCCESS"))) {
+            AppDriver.click(root, R.id.pay_frag_next);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+            AppDriver.idle();
+        }
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogBookingStatus);
         assertBooked("9100000015", "Online");
     }
 
+    @Test
+    public void payRefusedByTheServerShowsThePaymentAgain() {
+        user("9100000016", "Nisha Rao");
+        toCheckout("Maple Corner Cafe", false);
+        View checkout = screen(CheckoutFragment.class).getView();
+        AppDriver.waitFor(() -> checkout.findViewById(R.id.mainlayout).getVisibility() == View.VISIBLE);
+        new shared_pref_class(activity).setUserID("9100000017");
+        AppDriver.click(checkout, R.id.chkout_frag_next);
+        View root = screen(PaymentFragment.class).getView();
+        AppDriver.click(root, R.id.radio_button_cash);
+        AppDriver.click(root, R.id.pay_frag_next);
+        AppDriver.waitFor(() -> "No Data found".equals(AppDriver.toast()));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.mainlayout).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsAnswerDoesNotCrash() throws Exception {
+        user("9100000018", "Tara Singh");
+        AppDriver.click(activity.findViewById(R.id.nav_view), R.id.navigation_cafe_list);
+        leaveBeforeTheAnswer(rows(screen(CafeListFragment.class).getView().findViewById(R.id.recycler_view)).get(0),
+                R.id.cafe_list_layout);
+        View details = openDetails("Maple Corner Cafe").getView();
+        pickDate(details, later);
+        pickTime(details, 15, 5);
+        leaveBeforeTheAnswer(details, R.id.select_dishes);
+        AppDriver.click(details, R.id.select_dishes);
+        leaveBeforeTheAnswer(screen(MenuListFragment.class).getView(), R.id.menu_frag_next);
+    }
+
     // ---- the app's steps ----
+
+    /** A tap that opens a screen, and back before its request is answered; then the answer's time. */
+    private void leaveBeforeTheAnswer(View root, int id) throws InterruptedException {
+        root.findViewById(id).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        Thread.sleep(500);
+        AppDriver.idle();
+    }
 
     private CafeDetailsFragment openDetails(String name) {
         AppDriver.click(activity.findViewById(R.id.nav_view), R.id.navigation_cafe_list);

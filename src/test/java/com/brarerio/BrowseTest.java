@@ -19,6 +19,7 @@ import android.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.brarerio.activity.MainActivity;
 import com.brarerio.dialogview.DialogComingSoon;
 import com.brarerio.stub.BookingServer;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.LongSupplier;
 
 /**
  * Jobs 6 to 8: home, search and the list of all cafes, from MainActivity against the stand-in.
@@ -157,6 +159,31 @@ public class BrowseTest {
         CafeDetailsFragment details = screen(CafeDetailsFragment.class);
         AppDriver.waitFor(() -> text(details.getView(), R.id.cafename).equals("Little Owl Cafe"));
         assertEquals("900", text(details.getView(), R.id.cafecost));
+    }
+
+    @Test
+    public void allCafesOnAFailingServerStopsLoadingAndLeavingStopsItsQueue() {
+        BookingServer server = AppDriver.start();
+        View nav = activity.findViewById(R.id.nav_view);
+        LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher).count();
+        long before = dispatchers.getAsLong();
+        server.setDown(true);
+        try {
+            AppDriver.click(nav, R.id.navigation_cafe_list);
+            View root = screen(CafeListFragment.class).getView();
+            AppDriver.waitFor(() -> root.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.recycler_view).getVisibility());
+        } finally {
+            server.setDown(false);
+        }
+        for (int i = 0; i < 3; i++) {
+            AppDriver.click(nav, R.id.navigation_account);
+            AppDriver.click(nav, R.id.navigation_cafe_list);
+            rows(screen(CafeListFragment.class).getView().findViewById(R.id.recycler_view));
+        }
+        AppDriver.click(nav, R.id.navigation_account);
+        AppDriver.waitFor(() -> dispatchers.getAsLong() <= before);
     }
 
     // ---- helpers ----

@@ -549,6 +549,17 @@ public class CafeDetailsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Answers after the user left would find no activity; the view's queue goes with it.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        // The slides' layout manager stays on this view's list; the next view gets its own.
+        cafeImageLayout = null;
+    }
+
     private void getSlides() {
         try {
             String cafe = sharedPrefObj.getCafe();
@@ -575,11 +586,13 @@ public class CafeDetailsFragment extends Fragment {
                             JSONArray detailsArray = response.optJSONArray("data");
                             int len = detailsArray.length();
                             if (len > 0) {
+                                // The answer replaces the slides an earlier view of this screen had.
+                                pics.clear();
                                 for (int i = 0; i < len; i++) {
                                     String url = detailsArray.optString(i);
 
                                     // skip the placeholder entry for a missing image
-                                    if(!url.equals("https:\\/\\/images.example\\/images\\/cafe\\/NULL\""))
+                                    if(!url.equals("https://images.example/images/cafe/NULL"))
                                         pics.add(url);
                                 }
                                 Log.e(TAG, pics.size()+"count");

@@ -52,7 +52,8 @@ public class CafeListFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootview = inflater.inflate(R.layout.fragment_cafe_list, container, false);
-        // Each view gets its own queue. Requests carry TAG so onDestroyView can cancel them.
+        // Each view gets its own queue. Requests carry TAG so onDestroyView can cancel them, and
+        // it stops the queue there.
         queue = Volley.newRequestQueue(getActivity());
 
         recyclerView = rootview.findViewById(R.id.recycler_view);
@@ -84,6 +85,8 @@ public class CafeListFragment extends Fragment
        // Cancelling by TAG stops pending responses from being delivered to a destroyed view's
        // spinner and list.
        queue.cancelAll(TAG);
+       // The view's queue goes with it, or its dispatcher threads would run on.
+       queue.stop();
     }
 
     @Override
@@ -170,6 +173,8 @@ public class CafeListFragment extends Fragment
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, "" + error);
+                    progress.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     if (error instanceof TimeoutError)
                         Toast.makeText(getActivity(), "Network Timed Out", Toast.LENGTH_LONG).show();
                     else if (error instanceof NoConnectionError)
@@ -202,7 +207,8 @@ public class CafeListFragment extends Fragment
         recyclerView.setAdapter(mAdapter);
         recyclerView.setVisibility(View.VISIBLE);
 
-        //scroll_listener
+        //scroll_listener, replacing the one an earlier load added
+        recyclerView.removeOnScrollListener(scrollListener);
         scrollListener = new RecyclerViewScrollListener() {
             @Override
             public void onEndOfScrollReached(RecyclerView recyclerView) {

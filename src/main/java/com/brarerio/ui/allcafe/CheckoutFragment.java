@@ -273,6 +273,14 @@ public class CheckoutFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Answers after the user left would find no activity; the view's queue goes with it.
+        queue.cancelAll(request -> true);
+        queue.stop();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         // Fetches again each time the fragment is shown, so changes to the date, amount or dishes
         // made on other screens appear here.

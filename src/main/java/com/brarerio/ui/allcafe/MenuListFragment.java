@@ -97,8 +97,8 @@ public class MenuListFragment extends Fragment {
             jsonBody.put("command", "cafe_menu");
             jsonBody.put("cafe", cafe_id);
 
-            // The list stays hidden behind the spinner until setAdapter runs; the empty,
-            // status-false and error paths leave it this way.
+            // The list stays hidden behind the spinner until setAdapter runs or the request
+            // fails; the empty and status-false paths leave it this way.
             recyclerView.setVisibility(View.INVISIBLE);
             progress.setVisibility(View.VISIBLE);
             Log.e("params", jsonBody + "");
@@ -121,8 +121,9 @@ public class MenuListFragment extends Fragment {
 
                                     if (array_size > 0) {
 
-                                        // Entries are appended; modelList is not cleared here, so
-                                        // any earlier entries stay ahead of them.
+                                        // The answer replaces the dishes an earlier view of this
+                                        // screen had.
+                                        modelList.clear();
                                         for (int i = 0; i < array_size; i++) {
                                             JSONObject jsonObject = response_jsonArray.optJSONObject(i);
                                             MenuDish dataModel = new MenuDish();
@@ -173,6 +174,8 @@ public class MenuListFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, "" + error);
+                    progress.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     // NoConnectionError is a subclass of NetworkError in Volley, so it must be
                     // tested before NetworkError to get its own message. Errors of other types
                     // show no toast.
@@ -199,6 +202,14 @@ public class MenuListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Answers after the user left would find no activity; the view's queue goes with it.
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 
     private void setAdapter() {

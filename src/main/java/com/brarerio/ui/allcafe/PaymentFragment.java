@@ -251,6 +251,8 @@ public class PaymentFragment extends Fragment {
                             Toast.makeText(PaymentFragment.this.getActivity(), "Booking Confirmed", Toast.LENGTH_SHORT).show();
                             dialogStatus.show();
                         } else {
+                            mainlayout.setVisibility(View.VISIBLE);
+                            bottomLayout.setVisibility(View.VISIBLE);
                             Toast.makeText(PaymentFragment.this.getActivity(), "No Data found", Toast.LENGTH_SHORT).show();
                         }
 
@@ -317,9 +319,10 @@ public class PaymentFragment extends Fragment {
         Log.e(TAG, "" + data);
         if (requestCode == GOOGLE_PAY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                String result = data.getStringExtra("Status");
-                Log.d("result", result);
-                if (result.equalsIgnoreCase("SUCCESS")) {
+                // A payment app may answer with no data or no Status; that is no success.
+                String result = data == null ? null : data.getStringExtra("Status");
+                Log.d("result", "" + result);
+                if ("SUCCESS".equalsIgnoreCase(result)) {
                     Log.d("result", result);
                     Toast.makeText(getActivity(), result + "msg", Toast.LENGTH_SHORT).show();
                     bookcafeAPI();
@@ -334,6 +337,14 @@ public class PaymentFragment extends Fragment {
                 getActivity().finishAffinity();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Answers after the user left would find no activity; the view's queue goes with it.
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 
     @Override
