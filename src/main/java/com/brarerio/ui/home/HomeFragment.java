@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             params.put("servicearea", "" + service_area);
 
             // Unlike getRecommendedCafe, this uses GONE. The home layout stays hidden and the cafe
-            // list takes its place once rows arrive.
+            // list takes its place once rows arrive; with no rows or an error, home shows again.
             progress.setVisibility(View.VISIBLE);
             homelayout.setVisibility(View.GONE);
             cafe_recyclerview.setVisibility(View.GONE);
