@@ -93,6 +93,17 @@ public final class AppDriver {
         return intent;
     }
 
+    /**
+     * A tap that opens a screen, and back before its request is answered; then the answer's time.
+     */
+    public static void leaveBeforeTheAnswer(FragmentActivity activity, View root, int id) throws InterruptedException {
+        root.findViewById(id).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        Thread.sleep(500);
+        idle();
+    }
+
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();

@@ -329,26 +329,17 @@ public class BookingFlowTest {
     public void leavingAScreenBeforeItsAnswerDoesNotCrash() throws Exception {
         user("9100000018", "Tara Singh");
         AppDriver.click(activity.findViewById(R.id.nav_view), R.id.navigation_cafe_list);
-        leaveBeforeTheAnswer(rows(screen(CafeListFragment.class).getView().findViewById(R.id.recycler_view)).get(0),
-                R.id.cafe_list_layout);
+        View first = rows(screen(CafeListFragment.class).getView().findViewById(R.id.recycler_view)).get(0);
+        AppDriver.leaveBeforeTheAnswer(activity, first, R.id.cafe_list_layout);
         View details = openDetails("Maple Corner Cafe").getView();
         pickDate(details, later);
         pickTime(details, 15, 5);
-        leaveBeforeTheAnswer(details, R.id.select_dishes);
+        AppDriver.leaveBeforeTheAnswer(activity, details, R.id.select_dishes);
         AppDriver.click(details, R.id.select_dishes);
-        leaveBeforeTheAnswer(screen(MenuListFragment.class).getView(), R.id.menu_frag_next);
+        AppDriver.leaveBeforeTheAnswer(activity, screen(MenuListFragment.class).getView(), R.id.menu_frag_next);
     }
 
     // ---- the app's steps ----
-
-    /** A tap that opens a screen, and back before its request is answered; then the answer's time. */
-    private void leaveBeforeTheAnswer(View root, int id) throws InterruptedException {
-        root.findViewById(id).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        activity.onBackPressed();
-        Thread.sleep(500);
-        AppDriver.idle();
-    }
 
     private CafeDetailsFragment openDetails(String name) {
         AppDriver.click(activity.findViewById(R.id.nav_view), R.id.navigation_cafe_list);

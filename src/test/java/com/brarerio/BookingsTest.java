@@ -182,11 +182,7 @@ public class BookingsTest {
         View row = row(openBookings(1), 0);
         server.setDown(true);
         try {
-            row.findViewById(R.id.review_cafe).performClick();
-            activity.getSupportFragmentManager().executePendingTransactions();
-            activity.onBackPressed();
-            Thread.sleep(300);
-            AppDriver.idle();
+            AppDriver.leaveBeforeTheAnswer(activity, row, R.id.review_cafe);
             assertTrue(shown() instanceof BookingsFragment);
 
             server.setDown(false);

@@ -156,13 +156,9 @@ public class BrowseTest {
     @Test
     public void leavingHomeOrAllRecommendedEarlyCrashesNothing() throws InterruptedException {
         HomeFragment home = screen(HomeFragment.class);
-        home.getView().findViewById(R.id.all_recommended).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        activity.onBackPressed();
-        // The answer, and then the coming-soon timer, end after the screen has gone.
-        Thread.sleep(500);
-        AppDriver.idle();
+        AppDriver.leaveBeforeTheAnswer(activity, home.getView(), R.id.all_recommended);
 
+        // The coming-soon timer ends after the screen has gone.
         AppDriver.click(home.getView(), R.id.eastdelhi);
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogComingSoon);
         activity.onBackPressed();
