@@ -283,9 +283,8 @@ public class CheckoutFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         // Fetches again each time the fragment is shown, so changes to the date, amount or dishes
-        // made on other screens appear here.
+        // made on other screens appear here. getDetails prompts only for an incomplete profile.
         if(!hidden){
-            Toast.makeText(getActivity(), "Please fill details first !", Toast.LENGTH_SHORT).show();
             getDetails();
         }
     }

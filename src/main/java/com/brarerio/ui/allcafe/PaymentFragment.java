@@ -215,7 +215,8 @@ public class PaymentFragment extends Fragment {
 
     private void bookcafeAPI() {
         Random r = new Random();
-        Integer i = r.nextInt(10000);
+        // The time keeps ids apart over time; the random digits apart within one millisecond.
+        long i = System.currentTimeMillis() * 10000 + r.nextInt(10000);
 
         //request params
         try {
