@@ -101,7 +101,7 @@ public class SignupActivity extends AppCompatActivity{
         // the callbacks are not caught here.
         try {
             JSONObject params = new JSONObject();
-            params.put("token", "YOUR_API_TOKEN");
+            params.put("token", _I_API_urls.TOKEN);
             params.put("command", "user_details");
             params.put("usermob", usermob);
 
@@ -217,7 +217,7 @@ public class SignupActivity extends AppCompatActivity{
         if(checkValidation.isValidEmailAddress(email)) {
             try {
                 JSONObject params = new JSONObject();
-                params.put("token", "YOUR_API_TOKEN");
+                params.put("token", _I_API_urls.TOKEN);
                 params.put("command", "user_update");
                 params.put("name", name);
                 params.put("mobile", usermob);

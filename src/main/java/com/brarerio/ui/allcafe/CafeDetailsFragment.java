@@ -402,7 +402,7 @@ public class CafeDetailsFragment extends Fragment {
             String cafe = sharedPrefObj.getCafe();
 
             JSONObject params = new JSONObject();
-            params.put("token", "YOUR_API_TOKEN");
+            params.put("token", _I_API_urls.TOKEN);
             params.put("command", "all_details");
             params.put("mob", cafe);
 
@@ -565,7 +565,7 @@ public class CafeDetailsFragment extends Fragment {
             String cafe = sharedPrefObj.getCafe();
 
             JSONObject params = new JSONObject();
-            params.put("token", "YOUR_API_TOKEN");
+            params.put("token", _I_API_urls.TOKEN);
             params.put("command", "cafe_images");
             params.put("mob", cafe);
 

@@ -105,7 +105,7 @@ public class CafeListFragment extends Fragment
             // Cleared first so a reload replaces earlier results instead of appending to them.
             modelList.clear();
             final JSONObject params = new JSONObject();
-            params.put("token", "YOUR_API_TOKEN");
+            params.put("token", _I_API_urls.TOKEN);
             params.put("command", "all_cafe");
             progress.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

@@ -157,7 +157,7 @@ public class CheckoutFragment extends Fragment {
         String getuser = sharedPrefObj.getUserID();
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("token","YOUR_API_TOKEN");
+            jsonObject.put("token", _I_API_urls.TOKEN);
             jsonObject.put("command","user_details");
             jsonObject.put("usermob", getuser);
 

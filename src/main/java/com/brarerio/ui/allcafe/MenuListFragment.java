@@ -91,9 +91,8 @@ public class MenuListFragment extends Fragment {
     private void findMenu() {
         try {
             String cafe_id = sharedPrefObj.getCafe();
-            final String url = "cafe_menu.php";
             final JSONObject jsonBody = new JSONObject();
-            jsonBody.put("token", "YOUR_API_TOKEN");
+            jsonBody.put("token", _I_API_urls.TOKEN);
             jsonBody.put("command", "cafe_menu");
             jsonBody.put("cafe", cafe_id);
 
@@ -103,7 +102,7 @@ public class MenuListFragment extends Fragment {
             progress.setVisibility(View.VISIBLE);
             Log.e("params", jsonBody + "");
 
-            JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, _I_API_urls.BASE_URL + url, jsonBody,
+            JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, _I_API_urls.CAFE_MENU, jsonBody,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

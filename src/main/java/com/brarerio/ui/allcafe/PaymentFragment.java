@@ -221,7 +221,7 @@ public class PaymentFragment extends Fragment {
         //request params
         try {
             JSONObject param = new JSONObject();
-            param.put("token", "YOUR_API_TOKEN");
+            param.put("token", _I_API_urls.TOKEN);
             param.put("command", "book_cafe");
             param.put("transaction", "" + i);
             param.put("user", userID);

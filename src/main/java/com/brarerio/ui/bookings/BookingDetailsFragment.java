@@ -176,7 +176,7 @@ public class BookingDetailsFragment extends Fragment {
         try {
 
             JSONObject params = new JSONObject();
-            params.put("token","YOUR_API_TOKEN");
+            params.put("token", _I_API_urls.TOKEN);
             params.put("command","bookings_details");
             params.put("id",booking_id);
 
@@ -365,7 +365,7 @@ public class BookingDetailsFragment extends Fragment {
             String user = sharedPrefObj.getUserID();
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("token", "YOUR_API_TOKEN");
+            jsonObject.put("token", _I_API_urls.TOKEN);
             jsonObject.put("command", "review_cafe");
             jsonObject.put("booking_id", booking_id);
             jsonObject.put("user", user);

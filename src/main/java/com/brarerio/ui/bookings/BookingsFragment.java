@@ -158,7 +158,7 @@ public class BookingsFragment extends Fragment {
         try {
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("token", "YOUR_API_TOKEN");
+            jsonObject.put("token", _I_API_urls.TOKEN);
             jsonObject.put("command", "cancel_booking");
             // This endpoint takes the booking under the key "booking", not "booking_id".
             jsonObject.put("booking", bookingID);
@@ -259,7 +259,7 @@ public class BookingsFragment extends Fragment {
             try {
 
                 JSONObject params = new JSONObject();
-                params.put("token", "YOUR_API_TOKEN");
+                params.put("token", _I_API_urls.TOKEN);
                 params.put("command", "user_bookings");
                 params.put("user", user);
 

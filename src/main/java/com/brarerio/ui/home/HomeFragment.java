@@ -179,9 +179,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         Log.e("HomeFragment","ondestroyview");
-        // The tag string must equal TAG, which every request gets through setTag. Cancelled Volley
-        // requests deliver no callback, so no response reaches views that are already gone.
-        queue.cancelAll("HomeFragment");
+        // Every request is tagged with TAG. Cancelled Volley requests deliver no callback, so no
+        // response reaches views that are already gone.
+        queue.cancelAll(TAG);
         queue.stop();
         // The coming-soon timer's onFinish needs the activity, which may be gone by then.
         if (comingSoonTimer != null) {

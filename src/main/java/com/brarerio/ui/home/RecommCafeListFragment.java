@@ -102,7 +102,7 @@ public class RecommCafeListFragment extends Fragment {
     private void getRecommendedCafe() {
         try{
             JSONObject json=new JSONObject();
-            json.put("token", "YOUR_API_TOKEN");
+            json.put("token", _I_API_urls.TOKEN);
             json.put("command", "recom_cafe");
 
             progress.setVisibility(View.VISIBLE);

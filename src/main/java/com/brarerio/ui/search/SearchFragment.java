@@ -127,7 +127,7 @@ public class SearchFragment extends Fragment {
     private void searchResults() {
         try{
             JSONObject json=new JSONObject();
-            json.put("token", "YOUR_API_TOKEN");
+            json.put("token", _I_API_urls.TOKEN);
             json.put("command", "search_cafe");
             // srch is the text exactly as submitted.
             json.put("srch", srch);
