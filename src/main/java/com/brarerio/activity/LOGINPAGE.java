@@ -63,8 +63,8 @@ public class LOGINPAGE extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
-        progress = (SpinKitView) findViewById(R.id.spin_kit);
-        mobileEditText = (EditText) findViewById(R.id.mobile);
+        progress = findViewById(R.id.spin_kit);
+        mobileEditText = findViewById(R.id.mobile);
 
         dialogNoInternet = new DialogNoInternet(LOGINPAGE.this);
         noInternetView = getLayoutInflater().inflate(R.layout.dialog_no_internet, null);

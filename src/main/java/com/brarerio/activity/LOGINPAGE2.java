@@ -59,8 +59,8 @@ public class LOGINPAGE2 extends AppCompatActivity {
         queue = Volley.newRequestQueue(this);
         sharedPreferences = new shared_pref_class(this);
         resend = findViewById(R.id.resendsmstextview);
-        otpEditText = (EditText) findViewById(R.id.otp_edittext);
-        verify = (Button) findViewById(R.id.otp_button);
+        otpEditText = findViewById(R.id.otp_edittext);
+        verify = findViewById(R.id.otp_button);
 
         resend.setOnClickListener(new View.OnClickListener() {
             @Override

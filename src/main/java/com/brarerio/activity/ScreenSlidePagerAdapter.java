@@ -69,9 +69,9 @@ public class ScreenSlidePagerAdapter extends PagerAdapter {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         itemview = inflater.inflate(R.layout.row_slides, container, false);
-        ImageView imageView = (ImageView) itemview.findViewById(R.id.row_slides_img);
-        TextView txtTitle = (TextView) itemview.findViewById(R.id.row_slides_heading);
-        TextView txt_subtitle = (TextView) itemview.findViewById(R.id.row_slides_subheading);
+        ImageView imageView = itemview.findViewById(R.id.row_slides_img);
+        TextView txtTitle = itemview.findViewById(R.id.row_slides_heading);
+        TextView txt_subtitle = itemview.findViewById(R.id.row_slides_subheading);
 
         imageView.setImageDrawable(imgs.get(position));
         txtTitle.setText(headings.get(position));

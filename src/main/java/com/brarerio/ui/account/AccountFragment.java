@@ -42,13 +42,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
         // attachToRoot is false because the fragment manager attaches the returned view.
         rootview = inflater.inflate(R.layout.fragment_account, container, false);
-        account = (CardView) rootview.findViewById(R.id.card_user_account);
-        bookings = (CardView) rootview.findViewById(R.id.card_bookings);
-        privacy = (CardView) rootview.findViewById(R.id.card_privacy);
-        refunds = (CardView) rootview.findViewById(R.id.card_refunds);
-        terms = (CardView) rootview.findViewById(R.id.card_terms);
-        about = (CardView) rootview.findViewById(R.id.card_about);
-        logout = (CardView) rootview.findViewById(R.id.card_logout);
+        account = rootview.findViewById(R.id.card_user_account);
+        bookings = rootview.findViewById(R.id.card_bookings);
+        privacy = rootview.findViewById(R.id.card_privacy);
+        refunds = rootview.findViewById(R.id.card_refunds);
+        terms = rootview.findViewById(R.id.card_terms);
+        about = rootview.findViewById(R.id.card_about);
+        logout = rootview.findViewById(R.id.card_logout);
 
         account.setOnClickListener(this);
         bookings.setOnClickListener(this);
@@ -102,14 +102,14 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         if(v==account)
         {
             Fragment fragment = new UserAccountFragment();
-            utility_class.addandremoveFragment((MainActivity) getActivity(), fragment, this);
+            utility_class.addandremoveFragment(getActivity(), fragment, this);
         }
 
         else if(v==bookings)
         {
             // After adding the bookings screen, passes 4 to setBottomNav.
             Fragment fragment = new BookingsFragment();
-            utility_class.addFragmentnostack((MainActivity) getActivity(), fragment, this);
+            utility_class.addFragmentnostack(getActivity(), fragment, this);
             ((MainActivity) getActivity()).setBottomNav(4);
 
         }

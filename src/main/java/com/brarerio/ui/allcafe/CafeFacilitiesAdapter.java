@@ -49,8 +49,8 @@ public class CafeFacilitiesAdapter extends BaseAdapter
         ViewHolder holder = new ViewHolder();
         view = inflater.inflate(R.layout.facilities_row_item,parent,false);
 
-        holder.txtName = (TextView)view.findViewById(R.id.facilities_name);
-        holder.icon = (ImageView)view.findViewById(R.id.facilities_icon);
+        holder.txtName = view.findViewById(R.id.facilities_name);
+        holder.icon = view.findViewById(R.id.facilities_icon);
 
         String name = this.name[position];
         holder.txtName.setText(name);

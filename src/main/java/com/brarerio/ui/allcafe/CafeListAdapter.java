@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarerio.R;
-import com.brarerio.activity.MainActivity;
 import com.brarerio.sharedpref.shared_pref_class;
 import com.brarerio.ui.home.HomeFragment;
 import com.brarerio.ui.search.SearchFragment;
@@ -107,10 +106,9 @@ public class CafeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
                     // cafemob is saved before the switch because the new CafeDetailsFragment is
-                    // created without arguments. myActivity must be a MainActivity or the cast
-                    // throws.
+                    // created without arguments.
                     sharedPrefObj.setCafe(model.getCafemob());
-                    utility_class.addandremoveFragment((MainActivity)myActivity, new CafeDetailsFragment(), fragment);
+                    utility_class.addandremoveFragment(myActivity, new CafeDetailsFragment(), fragment);
                 }
             });
         }

@@ -240,7 +240,7 @@ public class PaymentFragment extends Fragment {
             progress.setVisibility(View.VISIBLE);
             Log.e("params", "" + param);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    _I_API_urls.BOOK_CAFE, param, new com.android.volley.Response.Listener<JSONObject>() {
+                    _I_API_urls.BOOK_CAFE, param, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("resp", response.toString());
@@ -249,17 +249,17 @@ public class PaymentFragment extends Fragment {
                         String status = response.optString("status");
                         progress.setVisibility(View.GONE);
                         if (status.equals("true")) {
-                            Toast.makeText(PaymentFragment.this.getActivity(), "Booking Confirmed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Booking Confirmed", Toast.LENGTH_SHORT).show();
                             dialogStatus.show();
                         } else {
                             mainlayout.setVisibility(View.VISIBLE);
                             bottomLayout.setVisibility(View.VISIBLE);
-                            Toast.makeText(PaymentFragment.this.getActivity(), "No Data found", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "No Data found", Toast.LENGTH_SHORT).show();
                         }
 
                     }
                 }
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progress.setVisibility(View.GONE);
@@ -267,19 +267,19 @@ public class PaymentFragment extends Fragment {
                     bottomLayout.setVisibility(View.VISIBLE);
                     Log.e(TAG, "" + error);
                     if (error instanceof TimeoutError)
-                        Toast.makeText(PaymentFragment.this.getActivity(), "Network Timed Out", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Network Timed Out", Toast.LENGTH_LONG).show();
                     else if (error instanceof NoConnectionError)
-                        Toast.makeText(PaymentFragment.this.getActivity(), "No Connection", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "No Connection", Toast.LENGTH_LONG).show();
                     else if (error instanceof AuthFailureError)
-                        Toast.makeText(PaymentFragment.this.getActivity(), "Authorization Failed", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Authorization Failed", Toast.LENGTH_LONG).show();
                     else if (error instanceof ServerError)
-                        Toast.makeText(PaymentFragment.this.getActivity(), "Server Error", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
                     else if (error instanceof NetworkError)
-                        Toast.makeText(PaymentFragment.this.getActivity(), "Network Error", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_LONG).show();
                     else if (error instanceof ParseError) {
                         Log.e(TAG, "" + error);
                         Log.e(TAG, "" + error.getMessage());
-                        Toast.makeText(PaymentFragment.this.getActivity(), "Error in Parsing Data", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Error in Parsing Data", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -350,7 +350,7 @@ public class PaymentFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        if (hidden == false)
+        if (!hidden)
             Toast.makeText(getActivity(), "Please fill details first !", Toast.LENGTH_SHORT).show();
     }
 

@@ -108,7 +108,7 @@ public class BookingsFragment extends Fragment {
 
     private void findViews(View view) {
         progress =  rootview.findViewById(R.id.spin_kit);
-        recyclerView = (RecyclerView) view.findViewById(R.id.bookings_recycler_view);
+        recyclerView = view.findViewById(R.id.bookings_recycler_view);
     }
     private void setAdapter() {
 

@@ -133,15 +133,15 @@ public class UserBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolder(View view) {
             super(view);
             mainLayout = view.findViewById(R.id.order_hist_item);
-            tvOrderId = (TextView) view.findViewById(R.id.row_order_history_orderid);
-            tvCafetitle = (TextView) view.findViewById(R.id.row_order_history_cafe_Name);
-            tvPrice = (TextView) view.findViewById(R.id.row_order_history_cafe_Price);
-            tvDate = (TextView) view.findViewById(R.id.row_order_history_date);
-            tvStatus=(TextView)view.findViewById(R.id.booking_status);
+            tvOrderId = view.findViewById(R.id.row_order_history_orderid);
+            tvCafetitle = view.findViewById(R.id.row_order_history_cafe_Name);
+            tvPrice = view.findViewById(R.id.row_order_history_cafe_Price);
+            tvDate = view.findViewById(R.id.row_order_history_date);
+            tvStatus=view.findViewById(R.id.booking_status);
             statusColors = tvStatus.getTextColors();
-            tvCancel = (TextView) view.findViewById(R.id.row_order_history_cancel);
-            tvClickToView = (TextView) view.findViewById(R.id.review_cafe);
-            ivProduct=(ImageView)view.findViewById(R.id.row_order_history_cafe_img);
+            tvCancel = view.findViewById(R.id.row_order_history_cancel);
+            tvClickToView = view.findViewById(R.id.review_cafe);
+            ivProduct=view.findViewById(R.id.row_order_history_cafe_img);
         }
     }
 

@@ -94,21 +94,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // A new queue is made for each view. onDestroyView cancels its requests and stops it.
         queue = Volley.newRequestQueue(getActivity());
 
-        searchEdittext = (EditText) rootview.findViewById(R.id.home_searchedittext);
-        allRecommended = (TextView) rootview.findViewById(R.id.all_recommended);
-        northdelhi = (TextView) rootview.findViewById(R.id.northdelhi);
-        southdelhi = (TextView) rootview.findViewById(R.id.southdelhi);
-        centraldelhi = (TextView) rootview.findViewById(R.id.centraldelhi);
-        eastdelhi = (TextView) rootview.findViewById(R.id.eastdelhi);
-        westdelhi = (TextView) rootview.findViewById(R.id.westdelhi);
+        searchEdittext = rootview.findViewById(R.id.home_searchedittext);
+        allRecommended = rootview.findViewById(R.id.all_recommended);
+        northdelhi = rootview.findViewById(R.id.northdelhi);
+        southdelhi = rootview.findViewById(R.id.southdelhi);
+        centraldelhi = rootview.findViewById(R.id.centraldelhi);
+        eastdelhi = rootview.findViewById(R.id.eastdelhi);
+        westdelhi = rootview.findViewById(R.id.westdelhi);
 
-        homelayout = (LinearLayout) rootview.findViewById(R.id.homelayout);
-        homeCafelayout = (RelativeLayout) rootview.findViewById(R.id.home_cafe_layout);
+        homelayout = rootview.findViewById(R.id.homelayout);
+        homeCafelayout = rootview.findViewById(R.id.home_cafe_layout);
 
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerview);
-        cafe_recyclerview = (RecyclerView) rootview.findViewById(R.id.home_cafe_recyclerview);
+        recyclerView = rootview.findViewById(R.id.recyclerview);
+        cafe_recyclerview = rootview.findViewById(R.id.home_cafe_recyclerview);
 
-        progress = (SpinKitView) rootview.findViewById(R.id.spin_kit);
+        progress = rootview.findViewById(R.id.spin_kit);
 
         // The list's own size does not change with adapter content, so item updates skip a full
         // relayout of the RecyclerView.
@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         dialogError.setContentView(errorView);
         // Outside taps do not close the error dialog. Its back button starts MainActivity.
         dialogError.setCanceledOnTouchOutside(false);
-        backbtn = (Button) errorView.findViewById(R.id.buttonBack);
+        backbtn = errorView.findViewById(R.id.buttonBack);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

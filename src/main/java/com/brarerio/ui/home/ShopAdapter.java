@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarerio.R;
-import com.brarerio.activity.MainActivity;
 import com.brarerio.sharedpref.shared_pref_class;
 import com.brarerio.ui.allcafe.CafeDetailsFragment;
 import com.brarerio.ui.allcafe.CafeListModel;
@@ -101,8 +100,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     sharedPrefObj.setCafe(model.getCafemob());
 
                     Fragment fragment_child = new CafeDetailsFragment();
-                    // The cast requires the adapter's activity to be MainActivity.
-                    utility_class.addandremoveFragment((MainActivity)myActivity, fragment_child, fragment);
+                    utility_class.addandremoveFragment(myActivity, fragment_child, fragment);
 
                 }
             });
