@@ -138,9 +138,9 @@ public class MainActivity extends AppCompatActivity {
      * Integer throws NullPointerException when it is unboxed for the switch. A position at or
      * beyond the menu size makes getItem throw.
      */
-    public void setBottomNav(Integer postion){
-        Log.d("setbottomnav", postion+"");
-        switch (postion) {
+    public void setBottomNav(Integer position){
+        Log.d("setbottomnav", position+"");
+        switch (position) {
             case 0:
                 Menu menu = navView.getMenu();
                 Log.e(TAG,menu.size()+"menusize");
@@ -183,8 +183,8 @@ public class MainActivity extends AppCompatActivity {
      * The position must be a valid menu index and not null, for the same reasons as in
      * setBottomNav.
      */
-    public void clearBottomCheck(Integer postion){
-        navView.getMenu().getItem(postion).setChecked(false);
+    public void clearBottomCheck(Integer position){
+        navView.getMenu().getItem(position).setChecked(false);
     }
 
 }

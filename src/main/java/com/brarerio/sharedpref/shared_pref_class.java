@@ -111,8 +111,8 @@ public class shared_pref_class {
     /**
      * The Integer is unboxed here, so passing null throws NullPointerException.
      */
-    public void setAmount(Integer costmoid) {
-        editor.putInt("cost", costmoid);
+    public void setAmount(Integer amount) {
+        editor.putInt("cost", amount);
         editor.commit();
     }
 

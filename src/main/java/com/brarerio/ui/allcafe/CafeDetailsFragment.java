@@ -412,7 +412,7 @@ public class CafeDetailsFragment extends Fragment {
             progress.setVisibility(View.VISIBLE);
             Log.e("params", params + "");
             String url = _I_API_urls.CAFE_DETAILS;
-            final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+            final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     url, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -478,7 +478,7 @@ public class CafeDetailsFragment extends Fragment {
 
                 }
             });
-            queue.add(stringRequest);
+            queue.add(jsonObjReq);
         } catch (Exception e) {
             Log.e("Exception", "" + e);
         }
@@ -520,16 +520,16 @@ public class CafeDetailsFragment extends Fragment {
     }
 
     /**
-     * bln true removes one person's share, and false adds one. The share is always 10% of the base
-     * cost, not of the current amount. With a cost of 1000, five persons show 1100 and six show
-     * 1200. The new total is also written to shared prefs.
+     * decrease true removes one person's share, and false adds one. The share is always 10% of the
+     * base cost, not of the current amount. With a cost of 1000, five persons show 1100 and six
+     * show 1200. The new total is also written to shared prefs.
      */
-    private void setAmount(boolean bln) {
+    private void setAmount(boolean decrease) {
         String string = textViewAmount.getText().toString().trim();
         Integer amount = Integer.parseInt(string);
         Log.e(TAG, string);
 
-        if(!bln){
+        if(!decrease){
             amount = amount + ((cost*10)/100);
             String displayamount = amount+"";
             textViewAmount.setText(displayamount);
@@ -573,7 +573,7 @@ public class CafeDetailsFragment extends Fragment {
             progress.setVisibility(View.VISIBLE);
             Log.e("params", params + "");
             String url = _I_API_urls.CAFE_DETAILS;
-            final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+            final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     url, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -639,7 +639,7 @@ public class CafeDetailsFragment extends Fragment {
 
                 }
             });
-            queue.add(stringRequest);
+            queue.add(jsonObjReq);
         } catch (Exception e) {
             Log.e("Exception", "" + e);
         }

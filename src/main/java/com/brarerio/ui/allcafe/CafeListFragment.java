@@ -112,7 +112,7 @@ public class CafeListFragment extends Fragment
             Log.e("params", params + "");
 
             //Build the cafe list request
-            JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.POST, _I_API_urls.CAFE_LIST, params, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, _I_API_urls.CAFE_LIST, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("resp", response.toString());
@@ -190,8 +190,8 @@ public class CafeListFragment extends Fragment
                 }
             });
             // This tag is what queue.cancelAll(TAG) matches in onDestroyView.
-            jsonOblect.setTag(TAG);
-            queue.add(jsonOblect);
+            jsonObjReq.setTag(TAG);
+            queue.add(jsonObjReq);
         } catch (Exception ex) {
             Log.e("Exception", "" + ex);
         }

@@ -154,12 +154,12 @@ public class CheckoutFragment extends Fragment {
      * "true" sends the user to SlidesActivity to log in.
      */
     private void getDetails() {
-        String getuser = sharedPrefObj.getUserID();
+        String userId = sharedPrefObj.getUserID();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", _I_API_urls.TOKEN);
             jsonObject.put("command","user_details");
-            jsonObject.put("usermob", getuser);
+            jsonObject.put("usermob", userId);
 
             mainlayout.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);

@@ -135,13 +135,13 @@ public class MenuListFragment extends Fragment {
 
                                             String product_price = jsonObject.optString("product_price");
 
-                                            String product_ima = jsonObject.optString("product_image");
+                                            String product_image = jsonObject.optString("product_image");
 
 
                                             dataModel.setProduct_id(product_id);
                                             dataModel.setProduct_name(product_name);
                                             dataModel.setProduct_price(product_price);
-                                            dataModel.setProduct_image(product_ima);
+                                            dataModel.setProduct_image(product_image);
                                             modelList.add(dataModel);
 
                                         }

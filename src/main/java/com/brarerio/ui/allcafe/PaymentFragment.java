@@ -216,14 +216,14 @@ public class PaymentFragment extends Fragment {
     private void bookcafeAPI() {
         Random r = new Random();
         // The time keeps ids apart over time; the random digits apart within one millisecond.
-        long i = System.currentTimeMillis() * 10000 + r.nextInt(10000);
+        long transactionId = System.currentTimeMillis() * 10000 + r.nextInt(10000);
 
         //request params
         try {
             JSONObject param = new JSONObject();
             param.put("token", _I_API_urls.TOKEN);
             param.put("command", "book_cafe");
-            param.put("transaction", "" + i);
+            param.put("transaction", "" + transactionId);
             param.put("user", userID);
             param.put("cafe", cafe);
             param.put("bookdate", bookdate);

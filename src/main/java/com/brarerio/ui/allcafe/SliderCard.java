@@ -41,11 +41,11 @@ public class SliderCard extends RecyclerView.ViewHolder {
         fullImageView = myactivity.getLayoutInflater().inflate(R.layout.dialog_full_image, null);
         dialogFullimage.setContentView(fullImageView);
         dialogFullimage.setCanceledOnTouchOutside(true);
-        ImageView limageView = fullImageView.findViewById(R.id.dialog_image);
-        limageView.setMinimumHeight(800);
-        limageView.setMinimumWidth(400);
+        ImageView dialogImage = fullImageView.findViewById(R.id.dialog_image);
+        dialogImage.setMinimumHeight(800);
+        dialogImage.setMinimumWidth(400);
         Picasso.get().load(img).placeholder(R.drawable.placeholder)
-                .error(R.drawable.placeholder_error).into(limageView);
+                .error(R.drawable.placeholder_error).into(dialogImage);
         dialogFullimage.show();
     }
 }

@@ -250,22 +250,22 @@ public class BookingDetailsFragment extends Fragment {
                                             // returns null. The exception is thrown inside the
                                             // response callback and is not caught by the try
                                             // below.
-                                            int count1 = dishnameArray.length();
+                                            int dishCount = dishnameArray.length();
 
-                                            if(count1 >0){
-                                         for(int j = 0; j<count1; j++){
+                                            if(dishCount >0){
+                                         for(int j = 0; j<dishCount; j++){
 
-                                         MenuDish menuDishes = new MenuDish();
+                                         MenuDish menuDish = new MenuDish();
                                          String dishname = dishnameArray.optString(j);
                                          String dishimg = dishimageArray.optString(j);
                                          String dishprice = dishpriceArray.optString(j);
                                          String dishqty = dishqtyArray.optString(j);
                                          if(!dishname.isEmpty() || !dishimg.isEmpty() || !dishprice.isEmpty() || !dishqty.isEmpty() ) {
-                                             menuDishes.setProduct_name(dishname);
-                                             menuDishes.setProduct_image(dishimg);
-                                             menuDishes.setProduct_price(dishprice);
-                                             menuDishes.setQuantity(dishqty.isEmpty() ? 0 : Integer.parseInt(dishqty));
-                                             dishesarrlist.add(menuDishes);
+                                             menuDish.setProduct_name(dishname);
+                                             menuDish.setProduct_image(dishimg);
+                                             menuDish.setProduct_price(dishprice);
+                                             menuDish.setQuantity(dishqty.isEmpty() ? 0 : Integer.parseInt(dishqty));
+                                             dishesarrlist.add(menuDish);
                                          }
 
                                             }

@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             progress.setVisibility(View.VISIBLE);
 
             Log.e("params", "" + params);
-            JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, _I_API_urls.RECOM_CAFE, params,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, _I_API_urls.RECOM_CAFE, params,
                     response -> {
                         Log.e("resp", response.toString());
                         if (!response.equals(null)) {
@@ -304,8 +304,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         }
 
                     });
-            loginRequest.setTag(TAG);
-            queue.add(loginRequest);
+            jsonObjReq.setTag(TAG);
+            queue.add(jsonObjReq);
         } catch (Exception ex) {
             // Only exceptions thrown while building the request land here, such as a JSONException
             // from put.
@@ -334,7 +334,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             cafe_recyclerview.setVisibility(View.GONE);
 
             Log.e("params", "" + params);
-            JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, _I_API_urls.CAFE_SORT, params,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, _I_API_urls.CAFE_SORT, params,
                     response -> {
                         Log.e("resp", response.toString());
                         if (!response.equals(null)) {
@@ -428,8 +428,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         }
 
                     });
-            loginRequest.setTag(TAG);
-            queue.add(loginRequest);
+            jsonObjReq.setTag(TAG);
+            queue.add(jsonObjReq);
         } catch (Exception ex) {
             Log.e("Exception", "" + ex);
         }

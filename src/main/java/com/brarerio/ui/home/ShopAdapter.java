@@ -36,17 +36,17 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Both constructors keep the caller's list by reference, so later changes to it show after a
      * notify call.
      */
-    public ShopAdapter(Activity activity, ArrayList<CafeListModel> alphaBetModal1, HomeFragment homeFragment) {
+    public ShopAdapter(Activity activity, ArrayList<CafeListModel> cafeList, HomeFragment homeFragment) {
         myActivity = activity;
-        datalist = alphaBetModal1;
+        datalist = cafeList;
         fragment=homeFragment;
         sharedPrefObj = new shared_pref_class(myActivity);
 
     }
-    public ShopAdapter(FragmentActivity activity, ArrayList<CafeListModel> alphaBetModal1, RecommCafeListFragment homeFragment) {
+    public ShopAdapter(FragmentActivity activity, ArrayList<CafeListModel> cafeList, RecommCafeListFragment recommCafeListFragment) {
         myActivity = activity;
-        datalist = alphaBetModal1;
-        fragment=homeFragment;
+        datalist = cafeList;
+        fragment=recommCafeListFragment;
         sharedPrefObj = new shared_pref_class(myActivity);
 
     }
