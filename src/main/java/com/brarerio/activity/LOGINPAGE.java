@@ -101,8 +101,7 @@ public class LOGINPAGE extends AppCompatActivity {
     public void registerationgobtn1(View view) {
         if (view == findViewById(R.id.registerationgobutton1)) {
             usermob = mobileEditText.getText().toString().trim();
-            boolean flag = checkValidation.isValidPhone(usermob);
-            if (flag) {
+            if (checkValidation.isValidPhone(usermob)) {
                 try {
                     JSONObject js = new JSONObject();
                     js.put("token", _I_API_urls.TOKEN);

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -104,8 +103,7 @@ public class MainActivity extends AppCompatActivity {
         // The first screen shown is a HomeFragment, added once when the activity is first
         // created; a re-created activity gets its screens back from savedInstanceState.
         if (savedInstanceState == null) {
-            Fragment cafe_list = new HomeFragment();
-            utility_class.addFragment(MainActivity.this, cafe_list);
+            utility_class.addFragment(MainActivity.this, new HomeFragment());
         }
 
 

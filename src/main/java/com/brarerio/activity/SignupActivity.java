@@ -67,8 +67,6 @@ public class SignupActivity extends AppCompatActivity{
         skipReg = findViewById(R.id.skip_regtextview);
         register = findViewById(R.id.reg_button);
 
-        sharedPreferences = new shared_pref_class(SignupActivity.this);
-
         Toast.makeText(SignupActivity.this,"Checking...",Toast.LENGTH_SHORT).show();
 
         // The profile lookup starts as soon as the screen opens. The toast tells the user a check

@@ -411,9 +411,8 @@ public class CafeDetailsFragment extends Fragment {
             mainLayout.setVisibility(View.INVISIBLE);
             progress.setVisibility(View.VISIBLE);
             Log.e("params", params + "");
-            String url = _I_API_urls.CAFE_DETAILS;
             final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    url, params, new Response.Listener<JSONObject>() {
+                    _I_API_urls.CAFE_DETAILS, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
@@ -572,9 +571,8 @@ public class CafeDetailsFragment extends Fragment {
             mainLayout.setVisibility(View.INVISIBLE);
             progress.setVisibility(View.VISIBLE);
             Log.e("params", params + "");
-            String url = _I_API_urls.CAFE_DETAILS;
             final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    url, params, new Response.Listener<JSONObject>() {
+                    _I_API_urls.CAFE_DETAILS, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 

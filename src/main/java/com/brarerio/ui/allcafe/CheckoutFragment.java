@@ -171,7 +171,6 @@ public class CheckoutFragment extends Fragment {
                 public void onResponse(JSONObject response) {
                     Log.e("resp", response.toString());
                     if (!response.equals(null)){
-                        response.optString("message");
                         if (response.optString("status").equals("true")){
                             JSONArray dataarray = response.optJSONArray("data");
                             final int count = dataarray.length();

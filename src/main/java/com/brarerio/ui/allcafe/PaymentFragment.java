@@ -245,7 +245,6 @@ public class PaymentFragment extends Fragment {
                 public void onResponse(JSONObject response) {
                     Log.e("resp", response.toString());
                     if (!response.equals(null)) {
-                        response.optString("message");
                         String status = response.optString("status");
                         progress.setVisibility(View.GONE);
                         if (status.equals("true")) {

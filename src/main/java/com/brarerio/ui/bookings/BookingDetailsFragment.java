@@ -222,7 +222,6 @@ public class BookingDetailsFragment extends Fragment {
                                             textViewAmount.setText("Sub Total :\u20B9 " + object.optString("amount"));
                                             guests.setText("Guests:"+object.optString("persons"));
                                             paymentmode.setText("Mode:"+object.optString("payment_mode"));
-                                           object.optString("cafeimg");
                                             Picasso.get()
                                                     .load(cafeimg)
                                                     .placeholder(R.drawable.placeholder)

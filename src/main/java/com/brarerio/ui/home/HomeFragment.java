@@ -338,7 +338,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     response -> {
                         Log.e("resp", response.toString());
                         if (!response.equals(null)) {
-                            response.optString("message");
                             String status = response.optString("status");
 
                             progress.setVisibility(View.GONE);
