@@ -90,14 +90,14 @@ public class CafeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //set cafe rating
             String rate = model.getRating();
             // The rating text is shown as received, so "4.5" reads "4.5 star rated cafe".
-            holder.textView1.setText(rate + " star rated cafe");
+            holder.itemTxtRating.setText(rate + " star rated cafe");
             //set the price
             holder.itemTxtPrice.setText(myActivity.getResources().getString(R.string.rupee_unicode)+model.getCafe_cost());
             // The rating must be numeric text. An empty or non-numeric value throws
             // NumberFormatException here, after the name and rating text are already set.
             Float frate = Float.parseFloat(rate);
             holder.ratingBar.setRating(frate);
-            holder.textView4.setText(model.getCafe_loc());
+            holder.itemTxtLocation.setText(model.getCafe_loc());
             // Picasso shows the placeholder while loading and placeholder_error if the image
             // cannot be loaded.
             Picasso.get().load(model.getImgURL()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder_error).into(holder.imgCafe);
@@ -128,7 +128,7 @@ public class CafeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public class CafelistHolder extends RecyclerView.ViewHolder
     {
         private ImageView imgCafe;
-        private TextView itemTxtTitle,textView1,textView4,textView3,itemTxtPrice;
+        private TextView itemTxtTitle,itemTxtRating,itemTxtLocation,textView3,itemTxtPrice;
         private RatingBar ratingBar;
         private LinearLayout itemCafe;
 
@@ -137,9 +137,9 @@ public class CafeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemCafe = itemView.findViewById(R.id.cafe_list_layout);
             imgCafe = itemView.findViewById(R.id.item_cafe_img);
             itemTxtTitle = itemView.findViewById(R.id.item_txt_title);
-            textView1 = itemView.findViewById(R.id.item_cafe_txt1);
+            itemTxtRating = itemView.findViewById(R.id.item_cafe_txt1);
             textView3 = itemView.findViewById(R.id.item_txt3);
-            textView4=itemView.findViewById(R.id.item_txt4);
+            itemTxtLocation=itemView.findViewById(R.id.item_txt4);
             itemTxtPrice = itemView.findViewById(R.id.item_txt5);
             ratingBar = itemView.findViewById(R.id.item_cafe_list_rate);
             // Fixed at five stars, so ratings display on a 0 to 5 scale.

@@ -45,7 +45,7 @@ public class MenuListFragment extends Fragment {
     private SpinKitView progress;
     private RequestQueue queue;
     private TextView total_amount;
-    private Button nextFab;
+    private Button nextButton;
     private RecyclerView recyclerView;
     private RecyclerViewScrollListener scrollListener;
     private static final String TAG = "MenuListFragment";
@@ -66,7 +66,7 @@ public class MenuListFragment extends Fragment {
 
         recyclerView = v.findViewById(R.id.recycler_view);
         total_amount = v.findViewById(R.id.menu_frag_amount);
-        nextFab = v.findViewById(R.id.menu_frag_next);
+        nextButton = v.findViewById(R.id.menu_frag_next);
         progress = v.findViewById(R.id.spin_kit);
         // A new request queue is made each time the view is created.
         queue = Volley.newRequestQueue(getActivity());
@@ -76,7 +76,7 @@ public class MenuListFragment extends Fragment {
         setAmount();
         findMenu();
 
-        nextFab.setOnClickListener(new View.OnClickListener() {
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -71,10 +71,10 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ShoplistHolder shoplistHolder = (ShoplistHolder) holder;
 
             CafeListModel model = datalist.get(position);
-            shoplistHolder.textView1.setText(model.getName());
+            shoplistHolder.txtTitle.setText(model.getName());
             // The cost is prefixed with the rupee_unicode string, e.g. cost "250" shows as that
             // symbol followed by 250.
-            shoplistHolder.textView2.setText(myActivity.getResources().getString(R.string.rupee_unicode)+model.getCafe_cost());
+            shoplistHolder.txtCost.setText(myActivity.getResources().getString(R.string.rupee_unicode)+model.getCafe_cost());
 
             String img_url=model.getImgURL();
             Log.d("shopadapter", model.getCafemob()+"mob");
@@ -116,7 +116,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public class ShoplistHolder extends RecyclerView.ViewHolder {
-        private TextView textView1, textView2;
+        private TextView txtTitle, txtCost;
         private ImageView imgBanner;
         View cafeview;
 
@@ -124,8 +124,8 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
             cafeview=itemView;
             imgBanner = itemView.findViewById(R.id.img_cafe);
-            textView1 = itemView.findViewById(R.id.cafe_title);
-            textView2 = itemView.findViewById(R.id.cafe_cost);
+            txtTitle = itemView.findViewById(R.id.cafe_title);
+            txtCost = itemView.findViewById(R.id.cafe_cost);
 
         }
     }
